@@ -1,0 +1,207 @@
+package com.belnolix.alldesiradio.Services;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
+import android.os.IBinder;
+import android.os.PowerManager;
+import android.util.Log;
+
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.belnolix.alldesiradio.Constant.Constant;
+import com.belnolix.alldesiradio.Model_Class.Cat_Item_Model;
+import com.belnolix.alldesiradio.R;
+
+/**
+ * Playback service; the player, station and Context are static, so every caller shares one
+ * ExoPlayer.
+ */
+public class Services extends Service {
+
+    private static final int NOTIFICATION_ID = 1;
+    private static Uri uri;
+    private static WifiManager.WifiLock wifiLock;
+    public static SimpleExoPlayer exoPlayer;
+    private static final int BUFFER_SEGMENT_SIZE = 64 * 1024;
+    private static final int BUFFER_SEGMENT_COUNT = 256;
+    private static Cat_Item_Model station;
+    private static Context context;
+    private static Services service;
+
+    static ProgressTask task;
+
+    /**
+     * Must run before ACTION_ENABLE_STICKING, since the task reads station and context from here.
+     */
+    public static void initialize(Context context, Cat_Item_Model demostationsModel) {
+        Services.context = context;
+        station = demostationsModel;
+        Log.e("inwhich", "");
+
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String action = (intent == null) ? null : intent.getAction();
+        Log.d("APP", "service action:" + action);
+        if (Constant.ACTION_ENABLE_STICKING.equals(action)) {
+            // Media sources are prepared off the main thread; playback starts in onPostExecute.
+            task = new ProgressTask();
+            task.execute();
+        } else if (Constant.ACTION_DISABLE_STICKING.equals(action)) {
+            stopForeground(true);
+
+            stopSelf();
+        }
+        //START_STICKY => Run the service if killed
+        return START_STICKY;
+    }
+
+    public static Services getInstance() {
+        if (service == null) {
+            service = new Services();
+        }
+        return service;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        try {
+            // onCreate creates exoPlayer; if start(), pause() or the task run before it, exoPlayer
+            // is still null.
+            exoPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(), new DefaultLoadControl());
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public class ProgressTask extends AsyncTask<String, Void, Boolean> {
+        public ProgressTask() {
+
+        }
+
+        @Override
+        protected void onPreExecute() {
+
+        }
+
+        @Override
+        protected Boolean doInBackground(final String... args) {
+            try {
+                // A null station or URL throws NullPointerException here, which is caught and
+                // printed, and the task still returns true.
+                uri = Uri.parse(station.getTopurl());
+                final DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
+                final DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(
+                        context, Util.getUserAgent(context, getString(R.string.app_name)), defaultBandwidthMeter);
+                final DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
+                final ExtractorMediaSource extractorMediaSource = new ExtractorMediaSource(uri, defaultDataSourceFactory, defaultExtractorsFactory, null, null);
+
+                final HlsMediaSource hlsMediaSource = new HlsMediaSource.Factory(defaultDataSourceFactory).createMediaSource(uri);
+
+                LoopingMediaSource loopingMediaSource = new LoopingMediaSource(hlsMediaSource);
+
+                // URLs ending in .m3u8 play as looping HLS; anything else goes through the
+                // extractor source, so a URL with a query string after .m3u8 takes the extractor
+                // path.
+                if (station.getTopurl().endsWith(".m3u8")) {
+                    exoPlayer.prepare(loopingMediaSource);
+                } else {
+                    exoPlayer.prepare(extractorMediaSource);
+                }
+
+
+            } catch (IllegalArgumentException | IllegalStateException | SecurityException | NullPointerException e) {
+                e.printStackTrace();
+            }
+
+            return true;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            try {
+                // result is always true, so the locks are taken even when prepare failed.
+                if (result) {
+                    WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+                    wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "RadiophonyLock");
+                    wifiLock.acquire();
+                    PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+                    // The wake lock is a local and is never released here.
+                    PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
+                    wakeLock.acquire();
+                    exoPlayer.setPlayWhenReady(true);
+                }
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Despite its name this calls stop(), which drops buffered media, so start() alone cannot
+     * resume it.
+     */
+    public static void pause() {
+        if (exoPlayer != null) {
+            exoPlayer.stop();
+        }
+
+    }
+
+    public static void start() {
+        if (exoPlayer != null) {
+            exoPlayer.setPlayWhenReady(true);
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        if (exoPlayer != null) {
+            exoPlayer.stop();
+            Log.e("Destroyed", "Called");
+        }
+
+    }
+
+    /**
+     * Releases and nulls the player only while it is set to play; a paused player stays
+     * unreleased.
+     */
+    public void stop() {
+        if (exoPlayer != null) {
+            if (exoPlayer.getPlayWhenReady()) {
+                exoPlayer.stop();
+                exoPlayer.release();
+                exoPlayer = null;
+                stopForeground(true);
+            }
+        }
+
+    }
+
+    public Cat_Item_Model getPlayingRadioStation() {
+        return station;
+    }
+
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
