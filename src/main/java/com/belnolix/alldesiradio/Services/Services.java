@@ -11,11 +11,10 @@ import android.os.PowerManager;
 import android.util.Log;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -83,7 +82,7 @@ public class Services extends Service {
         try {
             // onCreate creates exoPlayer; if start(), pause() or the task run before it, exoPlayer
             // is still null.
-            exoPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(), new DefaultLoadControl());
+            exoPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).setLoadControl(new DefaultLoadControl()).build();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -109,7 +108,7 @@ public class Services extends Service {
                 final DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(
                         context, Util.getUserAgent(context, getString(R.string.app_name)), defaultBandwidthMeter);
                 final DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
-                final ExtractorMediaSource extractorMediaSource = new ExtractorMediaSource(uri, defaultDataSourceFactory, defaultExtractorsFactory, null, null);
+                final ProgressiveMediaSource extractorMediaSource = new ProgressiveMediaSource.Factory(defaultDataSourceFactory, defaultExtractorsFactory).createMediaSource(uri);
 
                 final HlsMediaSource hlsMediaSource = new HlsMediaSource.Factory(defaultDataSourceFactory).createMediaSource(uri);
 
