@@ -89,6 +89,10 @@ public abstract class AppTestBase {
         }
     }
 
+    protected Service service(Class<? extends Service> type) {
+        return (Service) services.get(type).get();
+    }
+
     /** Runs every service intent started so far, creating each service once. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     protected void runStartedServices() {

@@ -83,6 +83,8 @@ public class Services extends Service {
             // onCreate creates exoPlayer; if start(), pause() or the task run before it, exoPlayer
             // is still null.
             exoPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).setLoadControl(new DefaultLoadControl()).build();
+            // The media sources are prepared in ProgressTask's background thread.
+            exoPlayer.setThrowsWhenUsingWrongThread(false);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
