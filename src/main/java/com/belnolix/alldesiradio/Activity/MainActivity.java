@@ -50,6 +50,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.belnolix.alldesiradio.Alarm.SleepTimer;
 import com.belnolix.alldesiradio.Adapters.PlayerAdaptor;
 import com.belnolix.alldesiradio.Adapters.ToplistadApter;
 import com.belnolix.alldesiradio.Constant.Constant;
@@ -1501,6 +1502,10 @@ public class MainActivity extends AppCompatActivity {
             if (draggablePanel != null && draggablePanel.isMaximized()) {
                 draggablePanel.minimize();
             }
+        }
+        else if (getSupportFragmentManager().findFragmentById(R.id.relative) instanceof SleepTimer) {
+            // The sleep timer went on the back stack over More: back returns to More.
+            getSupportFragmentManager().popBackStack();
         }
         else {
             // The && binds before the ||, so a visible category bar alone is enough to return to
