@@ -111,7 +111,7 @@ public class AudiostreamMetadataManager {
                     Log.w(TAG, "metadata read of " + url + " ended", e);
                 }
             } finally {
-                stop();
+                close(); // not stop(): the titles already posted must still reach the listener
             }
         }
 
@@ -198,9 +198,15 @@ public class AudiostreamMetadataManager {
         }
 
         void stop() {
-            HttpURLConnection c;
             synchronized (this) {
                 stopped = true;
+            }
+            close();
+        }
+
+        void close() {
+            HttpURLConnection c;
+            synchronized (this) {
                 c = connection;
                 connection = null;
             }

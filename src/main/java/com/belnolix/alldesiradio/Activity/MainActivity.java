@@ -1688,10 +1688,9 @@ public class MainActivity extends AppCompatActivity {
                         song_name_player.setText(value);
 
                         try {
-                            // It is called with two empty strings, so the request goes out with
-                            // empty artist and track parameters, and the image it parses is never
-                            // used outside the handler.
-                            AlbumArtParsing("", "");
+                            // Split at the first '-': the artist before it, the track after it;
+                            // the image it parses is never used outside the handler.
+                            AlbumArtParsing(value.substring(0, value.indexOf('-')), value.substring(value.indexOf('-') + 1));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                             Log.d("sbncj", "ex found");
