@@ -248,8 +248,8 @@ public class FavorateFragment extends Fragment implements SwipeRefreshLayout.OnR
                     if (streamTitle.contains("-")) {
                         String artistName = streamTitle.substring(0, streamTitle.indexOf('-'));
                         String trackName = streamTitle.substring(streamTitle.indexOf('-') + 1, streamTitle.length());
-                        ((MainActivity) fragmentActivity).card_song_name.setText(streamTitle);
-                        ((MainActivity) fragmentActivity).song_name_player.setText(streamTitle);
+                        ((MainActivity) fragmentActivity).card_song_name.setText(trackName);
+                        ((MainActivity) fragmentActivity).song_name_player.setText(trackName);
                         try {
                             AlbumArtParsing(artistName, trackName);
                         } catch (UnsupportedEncodingException e) {
@@ -257,8 +257,8 @@ public class FavorateFragment extends Fragment implements SwipeRefreshLayout.OnR
                         }
 
                     } else {
-                        ((MainActivity) fragmentActivity).card_song_name.setText("");
-                        ((MainActivity) fragmentActivity).song_name_player.setText("");
+                        ((MainActivity) fragmentActivity).card_song_name.setText("Unknown");
+                        ((MainActivity) fragmentActivity).song_name_player.setText("Unknown");
                     }
                 }
 

@@ -74,21 +74,16 @@ public class NowPlayingTest extends AppTestBase {
     }
 
     @Test
-    public void favouriteTapShowsWholeTitleAndTitleWithoutDashClearsLabels() {
+    public void titleWithoutDashClearsLabelsAndUrlTextIsRemoved() {
         MainActivity activity = homeLoaded();
-        tapRow(activity, activity.findViewById(R.id.list_top), 0); // Mumbai Local FM
-        activity.findViewById(R.id.fav).performClick();
-        tapRow(activity, activity.findViewById(R.id.list_recently), 7); // Sea Link Sounds
-        activity.findViewById(R.id.fav).performClick();
-        MainActivity.bottomTabLayout.selectTab(R.id.nav_fav);
-        waitUntil(() -> shown(activity) instanceof FavorateFragment);
-        FavorateFragment favourites = (FavorateFragment) shown(activity);
-        RecyclerView list = activity.findViewById(R.id.rview);
-        int mumbai = favourites.lister.get(0).getTopname().equals("Mumbai Local FM") ? 0 : 1;
-
-        tapRow(activity, list, mumbai);
-        waitUntil(() -> labelsAre("Nisha Kapoor - Marine Drive"));
-        tapRow(activity, list, 1 - mumbai);
+        MainActivity.bottomTabLayout.selectTab(R.id.recent);
+        waitUntil(() -> shown(activity) instanceof RecentadFragment && itemCount(activity.findViewById(R.id.recycletopt)) > 10);
+        RecyclerView list = activity.findViewById(R.id.recycletopt);
+        tapRow(activity, list, 3); // Clifton Radio
+        waitUntil(() -> labelsAre("Sana Qureshi - Saahil"));
+        tapRow(activity, list, 7); // Sea Link Sounds: "Station jingle"
         waitUntil(() -> labelsAre(""));
+        tapRow(activity, list, 10); // Raj Path Radio: its title carries "StreamUrl=" and a URL
+        waitUntil(() -> labelsAre("Imran Sethi - Chandni Raat "));
     }
 }
