@@ -62,7 +62,7 @@ public class AudiostreamMetadataManager {
         thread.start();
     }
 
-    public synchronized void stop() {
+    private synchronized void stop() {
         if (reader != null) {
             reader.stop();
             reader = null;
