@@ -14,6 +14,7 @@ import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -57,7 +58,8 @@ public class Services extends Service {
         String action = (intent == null) ? null : intent.getAction();
         Log.d("APP", "service action:" + action);
         if (Constant.ACTION_ENABLE_STICKING.equals(action)) {
-            // Media sources are prepared off the main thread; playback starts in onPostExecute.
+            // Media sources are built off the main thread; the player, bound to the main thread,
+            // prepares and starts in onPostExecute.
             task = new ProgressTask();
             task.execute();
         } else if (Constant.ACTION_DISABLE_STICKING.equals(action)) {
@@ -83,14 +85,14 @@ public class Services extends Service {
             // onCreate creates exoPlayer; if start(), pause() or the task run before it, exoPlayer
             // is still null.
             exoPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).setLoadControl(new DefaultLoadControl()).build();
-            // The media sources are prepared in ProgressTask's background thread.
-            exoPlayer.setThrowsWhenUsingWrongThread(false);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
     }
 
     public class ProgressTask extends AsyncTask<String, Void, Boolean> {
+        private MediaSource source;
+
         public ProgressTask() {
 
         }
@@ -120,9 +122,9 @@ public class Services extends Service {
                 // extractor source, so a URL with a query string after .m3u8 takes the extractor
                 // path.
                 if (station.getTopurl().endsWith(".m3u8")) {
-                    exoPlayer.prepare(loopingMediaSource);
+                    source = loopingMediaSource;
                 } else {
-                    exoPlayer.prepare(extractorMediaSource);
+                    source = extractorMediaSource;
                 }
 
 
@@ -146,6 +148,7 @@ public class Services extends Service {
                     PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
                     wakeLock.acquire();
                     exoPlayer.setPlayWhenReady(true);
+                    exoPlayer.prepare(source);
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();
