@@ -59,17 +59,16 @@ public final class StandInServer {
         }
         for (JsonElement e : data.getAsJsonArray("lastfm")) tracks.add(e.getAsJsonObject());
         appDetails = data.getAsJsonObject("app_details");
-        String defaultImages = dataFile.toAbsolutePath().getParent().resolve("images").toString();
-        images = Paths.get(System.getProperty("standin.images", defaultImages));
+        images = dataFile.toAbsolutePath().getParent().resolve("images");
         socket = new ServerSocket();
         socket.setReuseAddress(true);
         socket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 50);
         pool.execute(this::acceptLoop);
     }
 
-    /** Loads the data (system property standin.data, default stubs/data.json) and listens on 127.0.0.1:80. */
+    /** Loads stubs/data.json and listens on 127.0.0.1:80. */
     public static StandInServer start() throws IOException {
-        return new StandInServer(Paths.get(System.getProperty("standin.data", "stubs/data.json")));
+        return new StandInServer(Paths.get("stubs/data.json"));
     }
 
     public void stop() {
@@ -88,12 +87,6 @@ public final class StandInServer {
     /** Off: "featured" answers status "0" with no stations. */
     public void setFeatured(boolean on) {
         featured = on;
-    }
-
-    public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("Stand-in server on http://127.0.0.1:80/");
-        Thread.currentThread().join();
     }
 
     // ---- HTTP: one request per connection, answered with Connection: close ----
@@ -300,8 +293,6 @@ public final class StandInServer {
         h.put("icy-genre", str(s, "genre"));
         h.put("icy-br", "128");
         h.put("icy-url", str(s, "radio_url"));
-        h.put("icy-pub", "1");
-        h.put("icy-notice1", "<BR>This stream is served by the stand-in server<BR>");
         if (!icy) return new Reply(200, "audio/mpeg", audio(0, PLAIN_FRAMES * FRAME.length), h, true);
         h.put("icy-metaint", String.valueOf(META_INT));
         byte[] title = ("StreamTitle='" + str(s, "title") + "';").getBytes(StandardCharsets.UTF_8);

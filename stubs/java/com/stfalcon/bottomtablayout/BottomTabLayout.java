@@ -30,16 +30,8 @@ public class BottomTabLayout extends LinearLayout {
     private final Paint indicatorPaint = new Paint();
     private final Paint linePaint = new Paint();
 
-    public BottomTabLayout(Context context) {
-        this(context, null);
-    }
-
     public BottomTabLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public BottomTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setOrientation(HORIZONTAL);
         indicatorPaint.setColor(0xffffffff);
         linePaint.setColor(0x00000000);
