@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belnolix.alldesiradio.Activity.MainActivity;
@@ -20,8 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start command (mvn -q -Pstart test): opens MainActivity through its launcher intent
- * with the manifest's permissions granted, waits for the Home rows, prints the screen's visible
- * texts and writes target/screenshot.png.
+ * with the manifest's permissions granted, waits for the Home rows and their images, prints the
+ * screen's visible texts and writes target/screenshot.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestBase {
@@ -35,9 +36,13 @@ public class StartApp extends AppTestBase {
                 && itemCount(activity.findViewById(R.id.list_top)) > 0
                 && itemCount(activity.findViewById(R.id.list_recently)) > 0);
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layout(activity);
+        // The rows that the phone-size layout adds start their image loads only now.
+        waitUntil(() -> imagesLoaded(activity.findViewById(R.id.list_categories))
+                && imagesLoaded(activity.findViewById(R.id.list_featured))
+                && imagesLoaded(activity.findViewById(R.id.list_top))
+                && imagesLoaded(activity.findViewById(R.id.list_recently)));
+        layout(activity);
         print(root);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -46,6 +51,21 @@ public class StartApp extends AppTestBase {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
+    }
+
+    /** Whether every image view in the rows laid out under view has its image. */
+    private static boolean imagesLoaded(View view) {
+        if (view instanceof ImageView) {
+            return ((ImageView) view).getDrawable() != null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (!imagesLoaded(((ViewGroup) view).getChildAt(i))) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     private static void print(View view) {

@@ -133,9 +133,8 @@ public class RecentedAdapter extends RecyclerView.Adapter<RecentedAdapter.MyView
                 cat.topfreq = list.get(pos).getTopfreq();
                 cat.play = list.get(pos).getPlay();
                 cat.plcity = list.get(pos).getPlcity();
-                // On this button the alarm channel value is the string form of the shared model.
-                // The menu2 handler stores the stream url under the same key instead.
-                final String s = String.valueOf(cat);
+                // The stream url is what gets stored under "wakeupchannel" from this button.
+                final String s = cat.topurl;
                 final String nameofal = cat.topname;
                 // The value stored under "cityofalr" is the image field, not the city.
                 final String cityofal = cat.topimage;
@@ -244,8 +243,7 @@ public class RecentedAdapter extends RecyclerView.Adapter<RecentedAdapter.MyView
             }
         });
 
-        // This does the same as the menu1 handler, but the popup is anchored to menu2 and the
-        // alarm channel is set from the stream url.
+        // This does the same as the menu1 handler, but the popup is anchored to menu2.
         holder.menu2.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

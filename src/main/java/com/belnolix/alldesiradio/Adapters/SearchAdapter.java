@@ -140,9 +140,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
                 cat.topfreq = list.get(pos).getTopfreq();
                 cat.play = list.get(pos).getPlay();
                 cat.plcity = list.get(pos).getPlcity();
-                // Takes the model's string form now, before the menu opens, so the alarm stores
-                // the item chosen by this long click.
-                final String catString = String.valueOf(cat);
+                // Takes the stream url now, before the menu opens, so the alarm stores the item
+                // chosen by this long click.
+                final String catString = cat.topurl;
                 final String name = cat.topname;
                 // The alarm "city" value is taken from the image field, not the city field.
                 final String city = cat.topimage;

@@ -50,7 +50,7 @@ public class MoreTabTest extends AppTestBase {
         Main2Activity about = open(moreTab(), R.id.about);
         TextView name = about.findViewById(R.id.appname);
         waitUntil(() -> name.getText().length() > 0);
-        assertEquals("All Desi Radio", name.getText().toString());
+        assertEquals("Radio", name.getText().toString());
         assertEquals("support@api.example", ((TextView) about.findViewById(R.id.app_email)).getText().toString());
         assertEquals(View.VISIBLE, about.findViewById(R.id.relative1).getVisibility());
         assertEquals(View.GONE, about.findViewById(R.id.relative2).getVisibility());

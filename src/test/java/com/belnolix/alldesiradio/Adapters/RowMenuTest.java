@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -21,6 +22,8 @@ import com.belnolix.alldesiradio.Activity.MainActivity;
 import com.belnolix.alldesiradio.Alarm.WakeUpActivity;
 import com.belnolix.alldesiradio.AppTestBase;
 import com.belnolix.alldesiradio.Constant.Constant;
+import com.belnolix.alldesiradio.Fragment.RecentadFragment;
+import com.belnolix.alldesiradio.Fragment.SearchFragment;
 import com.belnolix.alldesiradio.Fragment.Toptenfrag;
 import com.belnolix.alldesiradio.R;
 import com.belnolix.alldesiradio.Services.Notification_Service;
@@ -80,6 +83,28 @@ public class RowMenuTest extends AppTestBase {
         waitUntil(() -> Services.exoPlayer != null && Services.exoPlayer.getPlayWhenReady());
         assertEquals("http://api.example/streams/3", Services.exoPlayer.getCurrentMediaItem().playbackProperties.uri.toString());
         assertTrue(Constant.playpause_mess);
+    }
+
+    @Test
+    public void wakeUpItemFromRecentAndSearchRowsStoresTheStreamUrl() {
+        MainActivity activity = startMain();
+        SharedPreferences wake = app.getSharedPreferences("wakmypref", Context.MODE_PRIVATE);
+        MainActivity.bottomTabLayout.selectTab(R.id.recent);
+        waitUntil(() -> shown(activity) instanceof RecentadFragment && itemCount(activity.findViewById(R.id.recycletopt)) > 1);
+        layout(activity);
+        ((RecyclerView) activity.findViewById(R.id.recycletopt)).getLayoutManager().findViewByPosition(1).findViewById(R.id.menu1).performLongClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu3, 0);
+        assertEquals("http://api.example/streams/15", wake.getString("wakeupchannel", null));
+
+        activity.findViewById(R.id.srch).performClick();
+        waitUntil(() -> shown(activity) instanceof SearchFragment);
+        ((EditText) activity.findViewById(R.id.edit_search)).setText("garden");
+        activity.findViewById(R.id.search).performClick();
+        waitUntil(() -> itemCount(activity.findViewById(R.id.recyclerview)) > 0);
+        layout(activity);
+        ((RecyclerView) activity.findViewById(R.id.recyclerview)).getLayoutManager().findViewByPosition(0).findViewById(R.id.menu1).performLongClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu3, 0);
+        assertEquals("http://api.example/streams/7.m3u8", wake.getString("wakeupchannel", null));
     }
 
     @Test
