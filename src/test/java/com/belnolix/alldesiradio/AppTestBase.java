@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import standin.StandInServer;
@@ -46,6 +47,7 @@ public abstract class AppTestBase {
     protected static StandInServer server;
     private final Map<Class<?>, ServiceController<?>> services = new HashMap<>();
     protected Application app;
+    protected ActivityController<MainActivity> controller;
 
     @Before
     public void setUpApp() throws Exception {
@@ -67,7 +69,8 @@ public abstract class AppTestBase {
 
     protected MainActivity startMain() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        return controller.get();
     }
 
     /** Lets the main looper run until the condition holds, for at most ten seconds. */

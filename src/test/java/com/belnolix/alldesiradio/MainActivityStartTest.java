@@ -3,13 +3,20 @@ package com.belnolix.alldesiradio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnolix.alldesiradio.Activity.MainActivity;
 import com.belnolix.alldesiradio.Fragment.HomeFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class MainActivityStartTest extends AppTestBase {
 
@@ -24,5 +31,26 @@ public class MainActivityStartTest extends AppTestBase {
         assertNotNull(withText(tabs, "Top 10"));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.draggable_view).getVisibility());
         assertEquals("Home", MainActivity.Titaltop.getText().toString());
+    }
+
+    @Test
+    public void wifiOnlyDeviceOpensHomeOnline() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MainActivity activity = startMain();
+        assertEquals(View.GONE, activity.findViewById(R.id.netcheck).getVisibility());
+    }
+
+    @Test
+    public void resumingWithNoSavedListShowsTheTopTenOnce() {
+        MainActivity activity = startMain();
+        RecyclerView list = activity.findViewById(R.id.rv);
+        waitUntil(() -> itemCount(list) > 0);
+        RecyclerView.Adapter<?> shown = list.getAdapter();
+        controller.pause().resume();
+        waitUntil(() -> list.getAdapter() != shown);
+        assertEquals(10, itemCount(list));
     }
 }

@@ -129,6 +129,7 @@ public class MainActivity extends AppCompatActivity {
     ImageButton homeclick, catclick;
     int posi;
     int po;
+    RecyclerItemClickListener rvClick;
     Preference sharedPreference;
     Cat_Item_Model clas;
     PlayPause reciever_playpause;
@@ -167,9 +168,6 @@ public class MainActivity extends AppCompatActivity {
                                           @Override
                                           public void onAdLoaded() {
                                               super.onAdLoaded();
-                                              // A new load is started as soon as an ad finishes
-                                              // loading.
-                                              mInterstitialAd.loadAd(new AdRequest.Builder().build());
                                           }
 
                                           @Override
@@ -506,6 +504,7 @@ public class MainActivity extends AppCompatActivity {
                     editor2.putString("idr6", String.valueOf((cat_item.topfreq)));
                     editor2.putString("idr7", String.valueOf((cat_item.play)));
                     editor2.putString("idr8", String.valueOf((cat_item.plcity)));
+                    editor2.putInt("position", po);
                     editor2.commit();
                     Constant.uid = cat_item.topid;
                     CallApiplus();
@@ -580,6 +579,7 @@ public class MainActivity extends AppCompatActivity {
                     editor2.putString("idr6", String.valueOf((cat_item.topfreq)));
                     editor2.putString("idr7", String.valueOf((cat_item.play)));
                     editor2.putString("idr8", String.valueOf((cat_item.plcity)));
+                    editor2.putInt("position", po);
                     editor2.commit();
                     Constant.uid = cat_item.topid;
                     CallApiplus();
@@ -655,6 +655,7 @@ public class MainActivity extends AppCompatActivity {
                     editor2.putString("idr6", String.valueOf((cat_item.topfreq)));
                     editor2.putString("idr7", String.valueOf((cat_item.play)));
                     editor2.putString("idr8", String.valueOf((cat_item.plcity)));
+                    editor2.putInt("position", po);
                     editor2.commit();
                     Constant.uid = cat_item.topid;
                     CallApiplus();
@@ -726,6 +727,7 @@ public class MainActivity extends AppCompatActivity {
                     editor2.putString("idr6", String.valueOf((cat_item.topfreq)));
                     editor2.putString("idr7", String.valueOf((cat_item.play)));
                     editor2.putString("idr8", String.valueOf((cat_item.plcity)));
+                    editor2.putInt("position", po);
                     editor2.commit();
                     Constant.uid = cat_item.topid;
                     CallApiplus();
@@ -1110,6 +1112,7 @@ public class MainActivity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 Log.d("TagChat", "" + response);
                 try {
+                    listtop.clear();
                     JSONArray ArrayResponse = response.getJSONArray("ONLINE_RADIO");
                     for (int i = 0; i < ArrayResponse.length(); i++) {
                         JSONObject jsonObj = ArrayResponse.getJSONObject(i);
@@ -1282,9 +1285,8 @@ public class MainActivity extends AppCompatActivity {
         String jsonText = sharedPreferences.getString("key", null);
         Log.d("this", " " + jsonText);
         posi = sharedPreferences.getInt("position", 0);
-        // po is the cursor that the next/previous buttons move through yourArray; it is reset to
-        // the saved "position" on every resume, so a step made with the buttons is lost the next
-        // time onResume runs.
+        // po is the cursor that the next/previous buttons move through yourArray; it is read back
+        // from the saved "position", which a tap and each next/previous step write.
         po = posi;
         // With no saved station list (no "key" in myPrefs), the top-ten list is fetched and shown
         // instead, and no click handling is attached to it here.
@@ -1301,9 +1303,9 @@ public class MainActivity extends AppCompatActivity {
             categoriesAdapter = new PlayerAdaptor(this, yourArray);
             rv.setAdapter(categoriesAdapter);
 
-            // A new item touch listener is added on every onResume with a saved list, and none is
-            // ever removed, so listeners pile up on rv.
-            rv.addOnItemTouchListener(new RecyclerItemClickListener(getApplication(), new RecyclerItemClickListener.OnItemClickListener() {
+            // The previous resume's touch listener is replaced, so a tap is handled once.
+            rv.removeOnItemTouchListener(rvClick);
+            rv.addOnItemTouchListener(rvClick = new RecyclerItemClickListener(getApplication(), new RecyclerItemClickListener.OnItemClickListener() {
                 public void onItemClick(View view, final int position) {
                     SharedPreferences sharedPreferences = getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
                     SharedPreferences.Editor ed = sharedPreferences.edit();
@@ -1392,9 +1394,8 @@ public class MainActivity extends AppCompatActivity {
                     startService(intent);
                     apicheck();
                     CallApiplus();
-                    // The item click calls onResume again, which re-reads the saved list and adds
-                    // another touch listener to rv; every tap therefore adds one more listener,
-                    // and later taps fire once per listener added so far.
+                    // The item click calls onResume again, which re-reads the saved list and
+                    // replaces this touch listener.
                     onResume();
 
                 }
@@ -1622,11 +1623,14 @@ public class MainActivity extends AppCompatActivity {
         Context CONTEXT = getBaseContext();
         ConnectivityManager connec = (ConnectivityManager) getSystemService(CONTEXT.CONNECTIVITY_SERVICE);
 
-        // Check for network connections
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        // Check for network connections; a device without mobile data (or Wi-Fi) has no info for
+        // that type, which counts as unknown.
+        NetworkInfo.State mobile = connec.getNetworkInfo(0) == null ? NetworkInfo.State.UNKNOWN : connec.getNetworkInfo(0).getState();
+        NetworkInfo.State wifi = connec.getNetworkInfo(1) == null ? NetworkInfo.State.UNKNOWN : connec.getNetworkInfo(1).getState();
+        if (mobile == NetworkInfo.State.CONNECTED ||
+                mobile == NetworkInfo.State.CONNECTING ||
+                wifi == NetworkInfo.State.CONNECTING ||
+                wifi == NetworkInfo.State.CONNECTED) {
 
             netcheck.setVisibility(View.GONE);
 
@@ -1634,15 +1638,15 @@ public class MainActivity extends AppCompatActivity {
 
         } else if (
 
-                connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-                        connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+                mobile == NetworkInfo.State.DISCONNECTED ||
+                        wifi == NetworkInfo.State.DISCONNECTED) {
 
             netcheck.setVisibility(View.VISIBLE);
             // When a network reports disconnected, the offline banner is shown and playback is
             // paused.
             Services.pause();
             return false;
-        } else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING) {
+        } else if (mobile == NetworkInfo.State.CONNECTING) {
             Toast.makeText(this, "Weak Netwark", Toast.LENGTH_SHORT).show();
 
         }
@@ -1665,7 +1669,7 @@ public class MainActivity extends AppCompatActivity {
                     Log.d("title2", value);
 
                     if (value.contains("http")) {
-                        String result = value.replaceAll("http?://\\S+\\s?", "");
+                        String result = value.replaceAll("https?://\\S+\\s?", "");
                         Log.d("title", result);
                         value = result;
                         if (result.contains("StreamUrl=")) {

@@ -74,6 +74,7 @@ menu3=view.findViewById(R.id.menu3);
     public CatagoryAdaptorlist(Context c,List<Cat_Item_Model> list) {
         this.list = list;
         this.c=c;
+        sharedPreference = Preference.getInstance(c);
     }
 
     @NonNull
@@ -230,9 +231,8 @@ else
     popup.show();}
 
 
-                // Returning false leaves the long press unconsumed, so the view's own long-click
-                // handling still runs.
-                return false;
+                // Consumed, so lifting the finger does not also run the tap hint.
+                return true;
             }
         });
 
@@ -338,7 +338,7 @@ else
 
                     popup.show();}
 
-                return false;
+                return true;
             }
         });
 
@@ -383,8 +383,7 @@ else
 
     /**
      * This is a linear scan using Cat_Item_Model.equals; a null favourites list means "not a
-     * favourite". sharedPreference is never assigned in the code shown here, so calling this needs
-     * it set first.
+     * favourite".
      */
     public boolean checkFavoriteItem(Cat_Item_Model checkProduct) {
         ArrayList<Cat_Item_Model> favorites = sharedPreference.getFavorites(CategoriesAdapter.context);

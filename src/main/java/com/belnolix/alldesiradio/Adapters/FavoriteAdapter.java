@@ -157,8 +157,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
                     }
                 });
                 popup.show();
-                // Returning false reports that the long click was not consumed.
-                return false;
+                // Consumed, so lifting the finger does not also run the tap hint.
+                return true;
             }
         });
 
@@ -177,6 +177,6 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
         list.remove(position);
         notifyItemRemoved(position);
         // Later rows are rebound so their stored positions match the shortened list.
-        notifyItemRangeChanged(position, list.size());
+        notifyItemRangeChanged(position, list.size() - position);
     }
 }

@@ -83,6 +83,7 @@ public class    MenuTopTen extends RecyclerView.Adapter<MenuTopTen.MyViewHolder>
     public MenuTopTen(Context c, List<Cat_Item_Model> list) {
         this.list = list;
         this.c=c;
+        sharedPreference = Preference.getInstance(c);
 
     }
 
@@ -292,8 +293,7 @@ public class    MenuTopTen extends RecyclerView.Adapter<MenuTopTen.MyViewHolder>
      */
     public boolean checkFavoriteItem(Cat_Item_Model checkRadio) {
         boolean check = false;
-        // This uses sharedPreference and CategoriesAdapter.context. The constructor never assigns
-        // sharedPreference, so it stays null unless something outside the class sets it.
+        // This uses sharedPreference, which the constructor assigns, and CategoriesAdapter.context.
         List<Cat_Item_Model> favorites = sharedPreference.getFavorites(CategoriesAdapter.context);
         if (favorites != null) {
             for (Cat_Item_Model radio : favorites) {

@@ -220,9 +220,8 @@ public class RecentedAdapter extends RecyclerView.Adapter<RecentedAdapter.MyView
                     });
                     popupMenu.show();
                 }
-                // Returning false means the long press is not reported as consumed, so the view
-                // may also handle it as a normal press.
-                return false;
+                // Consumed, so lifting the finger does not also run the tap hint.
+                return true;
             }
         });
         // A plain tap does not open the menu. It shows a snackbar that stays until it is dismissed
@@ -336,7 +335,7 @@ public class RecentedAdapter extends RecyclerView.Adapter<RecentedAdapter.MyView
                     });
                     popupMenu.show();
                 }
-                return false;
+                return true;
             }
         });
 

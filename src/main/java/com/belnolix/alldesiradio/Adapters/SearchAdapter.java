@@ -224,8 +224,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
                     menu.show();
                 }
 
-                // Returning false leaves the long click unconsumed.
-                return false;
+                // Consumed, so lifting the finger does not also run the tap hint.
+                return true;
             }
         });
 

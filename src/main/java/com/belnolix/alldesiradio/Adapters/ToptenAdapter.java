@@ -87,6 +87,7 @@ public class ToptenAdapter extends RecyclerView.Adapter<ToptenAdapter.MyViewHold
     public ToptenAdapter(Context c , List<Cat_Item_Model> list) {
         this.list = list;
         this.c = c;
+        sharedPreference = Preference.getInstance(c);
     }
 
     @Override
@@ -262,9 +263,8 @@ public class ToptenAdapter extends RecyclerView.Adapter<ToptenAdapter.MyViewHold
                     popupMenu.show();
 
                 }
-                // Returning false means the long press is not consumed, so the view can still
-                // handle it as well.
-                return false;
+                // Consumed, so lifting the finger does not also run the tap hint.
+                return true;
             }
         });
 
@@ -356,7 +356,7 @@ public class ToptenAdapter extends RecyclerView.Adapter<ToptenAdapter.MyViewHold
                 }
 
 
-                return false;
+                return true;
             }
         });
 

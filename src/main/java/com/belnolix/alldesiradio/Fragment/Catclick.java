@@ -93,8 +93,7 @@ public class Catclick extends Fragment {
 
             }
         }));
-        // The request runs on every onCreateView, and list is a field that is never cleared, so
-        // recreating the view appends the cities a second time.
+        // The request runs on every onCreateView; its answer replaces the cities in list.
         CallApi();
 
         return view;
@@ -108,6 +107,7 @@ public class Catclick extends Fragment {
                     public void onResponse(JSONObject response) {
                         Log.d("Tag", "" + response);
                         try {
+                            list.clear();
                             // Each element of "ONLINE_RADIO" must have cid, city_name and
                             // city_image; a missing key stops parsing at that element, and the
                             // items added so far are kept.

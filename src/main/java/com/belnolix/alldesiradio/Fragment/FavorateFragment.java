@@ -233,7 +233,7 @@ public class FavorateFragment extends Fragment implements SwipeRefreshLayout.OnR
                     Log.d("title2", streamTitle);
                     // Strip embedded URLs and the "StreamUrl=" marker from the title
                     if (streamTitle.contains("http")) {
-                        streamTitle = streamTitle.replaceAll("http?://\\S+\\s?", "");
+                        streamTitle = streamTitle.replaceAll("https?://\\S+\\s?", "");
                         Log.d("title", streamTitle);
                         if (streamTitle.contains("StreamUrl=")) {
                             streamTitle = streamTitle.replace("StreamUrl=", "");

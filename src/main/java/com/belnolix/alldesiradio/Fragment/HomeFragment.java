@@ -549,7 +549,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 
                     // Only the featured feed is checked for a "status" of "1". Any other value
-                    // shows a toast and leaves listrec empty, because it was cleared just above.
+                    // shows a toast and leaves listrec empty, because it was cleared just above;
+                    // the shown adapter is told so below.
                     boolean api = response.getString("status").contentEquals("1");
 
 
@@ -582,23 +583,27 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         // one.
                         featured.setAdapter(fea);
                     } else {
-                        Toast.makeText(getContext(), "No Feature Item Available at the Moment", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragmentActivity, "No Feature Item Available at the Moment", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (fea != null) {
+                    fea.notifyDataSetChanged();
+                }
+                // The spinner is stopped once the answer arrives.
+                refreshLayout.setRefreshing(false);
             }
         }, new com.android.volley.Response.ErrorListener() {
             // On a network error nothing is shown, and the list keeps whatever it held before this
             // call.
             @Override
             public void onErrorResponse(VolleyError error) {
+                refreshLayout.setRefreshing(false);
             }
         });
 
         queue.add(objectRequest);
-       // The spinner is stopped as soon as the request is queued, before any response arrives.
-       refreshLayout.setRefreshing(false);
     }
 
     private void CallApi() {
@@ -637,15 +642,16 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                refreshLayout.setRefreshing(false);
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                refreshLayout.setRefreshing(false);
             }
         });
 
         queue.add(objectRequest);
-       refreshLayout.setRefreshing(false);
     }
 
     private void CallApi2() {
@@ -688,17 +694,18 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                // As in the other calls, this runs when the answer arrives.
+                refreshLayout.setRefreshing(false);
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                refreshLayout.setRefreshing(false);
             }
 
         });
 
         queue.add(objectRequest);
-        // As in the other calls, this runs right after queueing, not when the response arrives.
-        refreshLayout.setRefreshing(false);
     }
 
     private void CallApirecent() {
@@ -777,7 +784,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     Log.d("title2",streamTitle);
                     if (streamTitle.contains("http")) {
 
-                        streamTitle1 = streamTitle.replaceAll("http?://\\S+\\s?", "");
+                        streamTitle1 = streamTitle.replaceAll("https?://\\S+\\s?", "");
 
                         Log.d("title", streamTitle1);
                         if (streamTitle1.contains("StreamUrl=")) {

@@ -254,18 +254,16 @@ public class RecentadFragment extends Fragment implements SwipeRefreshLayout.OnR
                 // than notifying the existing one.
                 toplist = new RecentedAdapter(getContext(), listtop);
                 top.setAdapter(toplist);
+                refreshLayout.setRefreshing(false);
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                refreshLayout.setRefreshing(false);
             }
         });
         requestQueue.add(jsonObjectRequest);
-        // Runs as soon as the request is queued, not when the response arrives, so the spinner
-        // stops before the list is loaded and even if the request fails.
-        refreshLayout.setRefreshing(false);
 
     }
 
@@ -285,7 +283,7 @@ public class RecentadFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                     if (title.contains("http")) {
 
-                        title = title.replaceAll("http?://\\S+\\s?", "");
+                        title = title.replaceAll("https?://\\S+\\s?", "");
                         Log.d("title", title);
 
                         if (title.contains("StreamUrl=")) {

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.speech.RecognizerIntent;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -68,7 +67,7 @@ public class SearchFragment extends Fragment {
     RecyclerView rv;
     SearchAdapter toplist;
     EditText entre_text;
-    String text;
+    String text = "";
     LinearLayoutManager recyclerViewLayoutManager;
     List<Cat_Item_Model> listtop = new ArrayList<>();
     private final int REQ_CODE_SPEECH_INPUT = 100;
@@ -76,7 +75,6 @@ public class SearchFragment extends Fragment {
     View view;
     Preference sharedPreference;
     private LayoutInflater menuInflater;
-    private static int SPLASH_TIME_OUT = 8000;
     int currentapiVersion = android.os.Build.VERSION.SDK_INT;
     Cat_Item_Model cat = new Cat_Item_Model();
 
@@ -91,21 +89,9 @@ public class SearchFragment extends Fragment {
         speach.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The recognizer runs as a separate activity. Its result only reaches entre_text
-                // through onActivityResult, at an unknown time.
+                // The recognizer runs as a separate activity. Its result reaches entre_text
+                // through onActivityResult, which then runs the search.
                 promptSpeechInput();
-                // The search fires a fixed 8000 ms after the click, whether or not speech input
-                // has finished. If recognition takes longer, or is cancelled, the search uses the
-                // text that was in the box at that moment.
-                final Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        // Search with whatever text the speech input has filled in by now
-                        search.callOnClick();
-                    }
-                }, SPLASH_TIME_OUT);
-
             }
         });
 
@@ -217,14 +203,13 @@ public class SearchFragment extends Fragment {
     }
 
     /**
-     * Sends a GET with the current value of text appended to SEARCH_URL as is, without URL
-     * encoding. On the first call from onCreateView, text is still null, so the string "null" is
-     * appended.
+     * Sends a GET with the current value of text, URL-encoded, appended to SEARCH_URL. On the
+     * first call from onCreateView, text is still empty.
      */
     private void CallApi2() {
         // A new RequestQueue is built on every call, so each search creates its own queue.
         RequestQueue queue_m = Volley.newRequestQueue(getContext());
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, Constant.SEARCH_URL + text, null,
+        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, Constant.SEARCH_URL + Uri.encode(text), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -235,7 +220,7 @@ public class SearchFragment extends Fragment {
                             listtop.clear();
                             // If the key is missing, or any station lacks one of the fields read
                             // below, getString throws JSONException. The list is then left
-                            // cleared, or only partly filled, and the adapter is not replaced.
+                            // cleared, or only partly filled, and the shown adapter is told so.
                             JSONArray jsonArray = response.getJSONArray("ONLINE_RADIO");
 
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -261,6 +246,9 @@ public class SearchFragment extends Fragment {
                         } catch (JSONException e) {
 
                             e.printStackTrace();
+                            if (toplist != null) {
+                                toplist.notifyDataSetChanged();
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -286,7 +274,7 @@ public class SearchFragment extends Fragment {
     private void promptSpeechInput() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speech_prompt));
         try {
             startActivityForResult(intent, REQ_CODE_SPEECH_INPUT);
@@ -301,12 +289,14 @@ public class SearchFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQ_CODE_SPEECH_INPUT: {
-                // A cancelled or failed recognition leaves the search box unchanged.
+                // A cancelled or failed recognition leaves the search box unchanged and searches
+                // nothing.
                 if (resultCode == Activity.RESULT_OK && null != data) {
                     ArrayList<String> result = data
                             .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     // The first entry in EXTRA_RESULTS is taken as the spoken text.
                     entre_text.setText(result.get(0));
+                    search.callOnClick();
                 }
                 break;
             }

@@ -234,6 +234,7 @@ public class Toptenfrag extends Fragment implements SwipeRefreshLayout.OnRefresh
                         // then shows whatever rows were kept.
                         toplist = new ToptenAdapter(getContext(),listtop);
                         top.setAdapter(toplist);
+                        refreshLayout.setRefreshing(false);
 
                     }
 
@@ -241,13 +242,10 @@ public class Toptenfrag extends Fragment implements SwipeRefreshLayout.OnRefresh
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        refreshLayout.setRefreshing(false);
                     }
                 });
         requestQueue.add(objectRequest);
-
-        // Runs right after queueing, not when the response arrives, so the spinner stops before
-        // data loads.
-        refreshLayout.setRefreshing(false);
     }
     /**
      * Streams ICY metadata for the given URL and shows the title on both player labels; below API
@@ -268,7 +266,7 @@ public class Toptenfrag extends Fragment implements SwipeRefreshLayout.OnRefresh
                     // Removes URL text from titles that carry one, then any StreamUrl= prefix.
                     if (streamTitle.contains("http")) {
                         String url = streamTitle;
-                        title = url.replaceAll("http?://\\S+\\s?", "");
+                        title = url.replaceAll("https?://\\S+\\s?", "");
                         Log.d("title", title);
                         if (title.contains("StreamUrl=")) {
                             String url1 = title;

@@ -53,6 +53,8 @@ public class Preference {
         List<Cat_Item_Model> favorites = getFavorites(context);
         if (favorites == null)
             favorites = new ArrayList<Cat_Item_Model>();
+        // Back to the stored order (oldest first), so the new item is saved last.
+        Collections.reverse(favorites);
         favorites.add(product);
         saveFavorites(context, favorites);
     }
@@ -63,6 +65,7 @@ public class Preference {
             // Removal relies on equals, so it drops the first entry with the same topid and
             // topname.
             favorites.remove(product);
+            Collections.reverse(favorites);
             saveFavorites(context, favorites);
         }
     }
@@ -80,7 +83,7 @@ public class Preference {
                     Cat_Item_Model[].class);
             List<Cat_Item_Model> favorites = Arrays.asList(favoriteItems);
             ArrayList<Cat_Item_Model> list11 = new ArrayList<>(favorites);
-            // Reversed copy, so saving this result back flips the stored order.
+            // Reversed copy; addFavorite and removeFavorite turn it back before saving.
             Collections.reverse(list11);
             return list11;
         } else

@@ -42,7 +42,7 @@ public class Notification_Serviceplay extends IntentService {
     CharSequence name = "my_channel";
 
     RemoteViews remoteViews;
-    int bigIconId = 0;
+    int bigIconId = R.id.iv_station_img;
     String title = "";
     String radio_name = "";
     String img_url = "";
@@ -110,7 +110,7 @@ public class Notification_Serviceplay extends IntentService {
 
         Intent resultIntent = new Intent(this, MainActivity.class);
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        final PendingIntent pendingLayoutIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingLayoutIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Log.d("sdncvhin", "called new");
 
@@ -152,8 +152,6 @@ public class Notification_Serviceplay extends IntentService {
                     .setContent(remoteViews);
 
 
-            // This uses the field pendingLayoutIntent, which is never assigned and so stays null,
-            // not the local of the same name.
             remoteViews.setOnClickPendingIntent(R.id.iv_station_img, this.pendingLayoutIntent);
 
             Intent intent = new Intent(this, MainActivity.class);
@@ -167,7 +165,8 @@ public class Notification_Serviceplay extends IntentService {
             PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pendingIntent);
             // Same id 1 as Notification_Service, so it replaces that notification.
-            notificationmanager.notify(1, builder.build());
+            foregroundNote = builder.build();
+            notificationmanager.notify(1, foregroundNote);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_LOW);
@@ -195,19 +194,19 @@ public class Notification_Serviceplay extends IntentService {
             stackBuilder.addNextIntent(intent);
             PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pendingIntent);
-            notificationmanager.notify(1, builder.build());
+            foregroundNote = builder.build();
+            notificationmanager.notify(1, foregroundNote);
         }
         // These clicks are set after notify and only take effect once the views are posted again,
         // here when Picasso reposts after loading.
         remoteViews.setOnClickPendingIntent(R.id.iv_station_img, pendingLayoutIntent);
         remoteViews.setOnClickPendingIntent(R.id.iv_playpause, pendingIntent3);
         if (Constant.imageur.equalsIgnoreCase("nothing")) {
-            // bigIconId is still 0 and foregroundNote null here because this class never sets
-            // them.
-            Picasso.get().load(Constant.imageur).into(remoteViews, bigIconId, 2, foregroundNote);
+            // Picasso puts the image into the station image view and posts notification 1 again.
+            Picasso.get().load(Constant.imageur).into(remoteViews, bigIconId, 1, foregroundNote);
 
         } else {
-            Picasso.get().load(Constant.imageur).into(remoteViews, bigIconId, 2, foregroundNote);
+            Picasso.get().load(Constant.imageur).into(remoteViews, bigIconId, 1, foregroundNote);
 
         }
 

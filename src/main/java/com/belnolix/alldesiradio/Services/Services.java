@@ -34,6 +34,7 @@ public class Services extends Service {
     private static final int NOTIFICATION_ID = 1;
     private static Uri uri;
     private static WifiManager.WifiLock wifiLock;
+    private static PowerManager.WakeLock wakeLock;
     public static SimpleExoPlayer exoPlayer;
     private static final int BUFFER_SEGMENT_SIZE = 64 * 1024;
     private static final int BUFFER_SEGMENT_COUNT = 256;
@@ -106,7 +107,7 @@ public class Services extends Service {
         protected Boolean doInBackground(final String... args) {
             try {
                 // A null station or URL throws NullPointerException here, which is caught and
-                // printed, and the task still returns true.
+                // printed, and the task returns false.
                 uri = Uri.parse(station.getTopurl());
                 final DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
                 final DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(
@@ -118,10 +119,9 @@ public class Services extends Service {
 
                 LoopingMediaSource loopingMediaSource = new LoopingMediaSource(hlsMediaSource);
 
-                // URLs ending in .m3u8 play as looping HLS; anything else goes through the
-                // extractor source, so a URL with a query string after .m3u8 takes the extractor
-                // path.
-                if (station.getTopurl().endsWith(".m3u8")) {
+                // URLs whose path ends in .m3u8 (a query string may follow) play as looping HLS;
+                // anything else goes through the extractor source.
+                if (uri.getPath().endsWith(".m3u8")) {
                     source = loopingMediaSource;
                 } else {
                     source = extractorMediaSource;
@@ -130,22 +130,24 @@ public class Services extends Service {
 
             } catch (IllegalArgumentException | IllegalStateException | SecurityException | NullPointerException e) {
                 e.printStackTrace();
+                return false;
             }
 
-            return true;
+            return exoPlayer != null;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
             try {
-                // result is always true, so the locks are taken even when prepare failed.
+                // result is false when no source was built or there is no player to play it.
                 if (result) {
+                    // The locks of the previous start are let go before new ones are taken.
+                    releaseLocks();
                     WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                     wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "RadiophonyLock");
                     wifiLock.acquire();
                     PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-                    // The wake lock is a local and is never released here.
-                    PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
+                    wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
                     wakeLock.acquire();
                     exoPlayer.setPlayWhenReady(true);
                     exoPlayer.prepare(source);
@@ -174,12 +176,25 @@ public class Services extends Service {
 
     }
 
+    private static void releaseLocks() {
+        if (wifiLock != null && wifiLock.isHeld()) {
+            wifiLock.release();
+        }
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+    }
+
     @Override
     public void onDestroy() {
         if (exoPlayer != null) {
             exoPlayer.stop();
+            // onCreate builds a new player, so this one's resources are given back.
+            exoPlayer.release();
+            exoPlayer = null;
             Log.e("Destroyed", "Called");
         }
+        releaseLocks();
 
     }
 

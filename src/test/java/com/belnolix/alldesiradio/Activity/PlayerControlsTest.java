@@ -107,6 +107,9 @@ public class PlayerControlsTest extends AppTestBase {
         assertEquals("This is the first song", ShadowToast.getTextOfLatestToast());
         MainActivity.card_next.performClick();
         assertPlays("Golden Temple Gurbani");
+        controller.pause().resume();
+        MainActivity.next.performClick();
+        assertPlays("Marina Waves");
     }
 
     @Test

@@ -11,8 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -97,14 +100,24 @@ public class RowMenuTest extends AppTestBase {
         assertEquals("http://api.example/streams/15", wake.getString("wakeupchannel", null));
 
         activity.findViewById(R.id.srch).performClick();
-        waitUntil(() -> shown(activity) instanceof SearchFragment);
+        waitUntil(() -> shown(activity) instanceof SearchFragment && itemCount(activity.findViewById(R.id.recyclerview)) == 17);
         ((EditText) activity.findViewById(R.id.edit_search)).setText("garden");
         activity.findViewById(R.id.search).performClick();
-        waitUntil(() -> itemCount(activity.findViewById(R.id.recyclerview)) > 0);
+        waitUntil(() -> itemCount(activity.findViewById(R.id.recyclerview)) == 1);
         layout(activity);
-        ((RecyclerView) activity.findViewById(R.id.recyclerview)).getLayoutManager().findViewByPosition(0).findViewById(R.id.menu1).performLongClick();
+        View menu = ((RecyclerView) activity.findViewById(R.id.recyclerview)).getLayoutManager().findViewByPosition(0).findViewById(R.id.menu1);
+        menu.performLongClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu3, 0);
         assertEquals("http://api.example/streams/7.m3u8", wake.getString("wakeupchannel", null));
+
+        PopupMenu before = ShadowPopupMenu.getLatestPopupMenu();
+        long t = SystemClock.uptimeMillis();
+        menu.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ShadowPopupMenu.getLatestPopupMenu() != before);
+        assertNull(withText(activity.getWindow().getDecorView(), "Long Click On Menu to see Menu items"));
     }
 
     @Test

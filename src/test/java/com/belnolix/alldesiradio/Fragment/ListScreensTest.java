@@ -2,8 +2,15 @@ package com.belnolix.alldesiradio.Fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.speech.RecognizerIntent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,11 +52,28 @@ public class ListScreensTest extends AppTestBase {
         assertEquals(6, itemCount(activity.findViewById(R.id.list_featured)));
         assertEquals(10, itemCount(activity.findViewById(R.id.list_top)));
         assertEquals(17, itemCount(activity.findViewById(R.id.list_recently)));
+        RecyclerView featured = activity.findViewById(R.id.list_featured);
+        layout(activity);
+        float x = featured.getChildAt(0).getLeft() + 2, y = featured.getChildAt(0).getTop() + 2;
 
         server.setFeatured(false);
         ((HomeFragment) shown(activity)).onRefresh();
         waitUntil(() -> "No Feature Item Available at the Moment".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((HomeFragment) shown(activity)).listrec.size());
+        long t = SystemClock.uptimeMillis();
+        featured.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        featured.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.draggable_view).getVisibility());
+    }
+
+    @Test
+    public void noFeaturedAnswerAfterLeavingHomeStillSaysSo() {
+        MainActivity activity = homeLoaded();
+        server.setFeatured(false);
+        HomeFragment home = (HomeFragment) shown(activity);
+        home.onRefresh();
+        activity.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        waitUntil(() -> "No Feature Item Available at the Moment".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -105,16 +129,30 @@ public class ListScreensTest extends AppTestBase {
     public void searchListsMatchingStationsAndNothingForNoMatch() {
         MainActivity activity = homeLoaded();
         activity.findViewById(R.id.srch).performClick();
-        waitUntil(() -> shown(activity) instanceof SearchFragment);
+        waitUntil(() -> shown(activity) instanceof SearchFragment && itemCount(activity.findViewById(R.id.recyclerview)) == 17);
         SearchFragment search = (SearchFragment) shown(activity);
         ((EditText) activity.findViewById(R.id.edit_search)).setText("city");
         activity.findViewById(R.id.search).performClick();
-        waitUntil(() -> itemCount(activity.findViewById(R.id.recyclerview)) > 0);
+        waitUntil(() -> itemCount(activity.findViewById(R.id.recyclerview)) == 2);
         assertEquals(List.of("Garden City FM", "Pink City Radio"), names(search.listtop));
 
         ((EditText) activity.findViewById(R.id.edit_search)).setText("zzz nothing");
         activity.findViewById(R.id.search).performClick();
         waitUntil(() -> itemCount(activity.findViewById(R.id.recyclerview)) == 0);
         assertTrue(search.listtop.isEmpty());
+    }
+
+    @Test
+    public void spokenTextIsSearchedWhenTheRecognizerAnswers() {
+        MainActivity activity = homeLoaded();
+        activity.findViewById(R.id.srch).performClick();
+        waitUntil(() -> shown(activity) instanceof SearchFragment && itemCount(activity.findViewById(R.id.recyclerview)) == 17);
+        activity.findViewById(R.id.speak).performClick();
+        Intent speech = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
+        ArrayList<String> heard = new ArrayList<>(List.of("garden"));
+        shadowOf(activity).receiveResult(speech, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
+        waitUntil(() -> itemCount(activity.findViewById(R.id.recyclerview)) == 1);
+        assertEquals(List.of("Garden City FM"), names(((SearchFragment) shown(activity)).listtop));
     }
 }

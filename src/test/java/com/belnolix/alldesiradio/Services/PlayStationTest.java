@@ -1,14 +1,19 @@
 package com.belnolix.alldesiradio.Services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +26,11 @@ import com.belnolix.alldesiradio.Preference.Preference;
 import com.belnolix.alldesiradio.R;
 import com.google.android.exoplayer2.MediaItem;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPowerManager;
 
 public class PlayStationTest extends AppTestBase {
 
@@ -94,12 +103,41 @@ public class PlayStationTest extends AppTestBase {
     }
 
     @Test
+    public void anotherStationLetsGoOfTheLastWakeLockAndStoppingReleasesAll() {
+        MainActivity activity = homeLoaded();
+        tapPlays(activity, R.id.list_top, 0, "Mumbai Local FM", "3");
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        tapPlays(activity, R.id.list_top, 1, "Golden Temple Gurbani", "12");
+        PowerManager.WakeLock second = ShadowPowerManager.getLatestWakeLock();
+        assertFalse(first.isHeld());
+        assertTrue(second.isHeld());
+        service(Services.class).onDestroy();
+        assertFalse(second.isHeld());
+        assertNull(Services.exoPlayer);
+    }
+
+    @Test
+    public void playNotificationLoadsTheStationImage() {
+        Constant.playpause_mess = true;
+        Constant.imageur = "http://api.example/alldesiradios/images/station.png";
+        Robolectric.buildService(Notification_Serviceplay.class).create().get().CustomNotification();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Picasso hands finished loads on in batches after a short delay, so the clock is moved on.
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            View content = shadowOf(manager).getNotification(1).contentView.apply(app, null);
+            return shadowOf(((ImageView) content.findViewById(R.id.iv_station_img)).getDrawable()).getCreatedFromResId() != R.drawable.placeholder;
+        });
+    }
+
+    @Test
     public void searchAndCityListsPlay() {
         MainActivity activity = homeLoaded();
         activity.findViewById(R.id.srch).performClick();
-        waitUntil(() -> activity.findViewById(R.id.edit_search) != null);
+        waitUntil(() -> activity.findViewById(R.id.edit_search) != null && itemCount(activity.findViewById(R.id.recyclerview)) == 17);
         ((EditText) activity.findViewById(R.id.edit_search)).setText("city");
         activity.findViewById(R.id.search).performClick();
+        waitUntil(() -> itemCount(activity.findViewById(R.id.recyclerview)) == 2);
         tapPlays(activity, R.id.recyclerview, 1, "Pink City Radio", "10");
 
         activity.findViewById(R.id.homeclick).performClick();
