@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 9: the ICY stream title in both song labels and the Last.fm album art lookup. */
+/** The ICY stream title in both song labels and the Last.fm album art lookup. */
 public class NowPlayingTest extends AppTestBase {
 
     private static final String ART = "----response album art----";
