@@ -178,7 +178,7 @@ if (Preference.getInstance(c).isFavorite(cat))
 
                     // Mode 0 is MODE_PRIVATE. The keys "wakeupchannel", "cityofalr" and "nameofal"
                     // are shared with whatever reads this alarm file, so they must stay the same.
-                    SharedPreferences wakeupfile = c.getSharedPreferences("wakmypref", 0);
+                    SharedPreferences wakeupfile = c.getSharedPreferences("wakmypref", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = wakeupfile.edit();
                     editor.putString("wakeupchannel", url);
                     editor.putString("cityofalr", city);
@@ -215,7 +215,7 @@ else
                 Intent intent = new Intent(c, WakeUpActivity.class);
                 c.startActivity(intent);
 
-                SharedPreferences wakeupfile = c.getSharedPreferences("wakmypref", 0);
+                SharedPreferences wakeupfile = c.getSharedPreferences("wakmypref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = wakeupfile.edit();
                 editor.putString("wakeupchannel", url);
                 editor.putString("cityofalr", city);
@@ -287,7 +287,7 @@ else
 
                                     // This must write the same file and keys as the menu1 handler
                                     // so that the alarm screen reads one source.
-                                    SharedPreferences wakeupfile = c.getSharedPreferences("wakmypref", 0);
+                                    SharedPreferences wakeupfile = c.getSharedPreferences("wakmypref", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = wakeupfile.edit();
                                     editor.putString("wakeupchannel", url);
                                     editor.putString("cityofalr", city);
@@ -323,7 +323,7 @@ else
                                     Intent intent = new Intent(c, WakeUpActivity.class);
                                     c.startActivity(intent);
 
-                                    SharedPreferences wakeupfile = c.getSharedPreferences("wakmypref", 0);
+                                    SharedPreferences wakeupfile = c.getSharedPreferences("wakmypref", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = wakeupfile.edit();
                                     editor.putString("wakeupchannel", url);
                                     editor.putString("cityofalr", city);

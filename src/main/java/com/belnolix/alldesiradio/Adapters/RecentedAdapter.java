@@ -168,7 +168,7 @@ public class RecentedAdapter extends RecyclerView.Adapter<RecentedAdapter.MyView
                                     // may read the old values if it reads them straight away.
                                     Intent wak = new Intent(c, WakeUpActivity.class);
                                     c.startActivity(wak);
-                                    SharedPreferences pres = c.getSharedPreferences("wakmypref", 0);
+                                    SharedPreferences pres = c.getSharedPreferences("wakmypref", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor edit = pres.edit();
                                     edit.putString("wakeupchannel", s);
                                     edit.putString("cityofalr", cityofal);
@@ -206,7 +206,7 @@ public class RecentedAdapter extends RecyclerView.Adapter<RecentedAdapter.MyView
                                 case R.id.menu3:
                                     Intent wak = new Intent(c, WakeUpActivity.class);
                                     c.startActivity(wak);
-                                    SharedPreferences pres = c.getSharedPreferences("wakmypref", 0);
+                                    SharedPreferences pres = c.getSharedPreferences("wakmypref", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor edit = pres.edit();
                                     edit.putString("wakeupchannel", s);
                                     edit.putString("cityofalr", cityofal);
@@ -285,7 +285,7 @@ public class RecentedAdapter extends RecyclerView.Adapter<RecentedAdapter.MyView
                                 case R.id.menu3:
                                     Intent wak = new Intent(c, WakeUpActivity.class);
                                     c.startActivity(wak);
-                                    SharedPreferences pres = c.getSharedPreferences("wakmypref", 0);
+                                    SharedPreferences pres = c.getSharedPreferences("wakmypref", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor edit = pres.edit();
                                     edit.putString("wakeupchannel", s);
                                     edit.putString("cityofalr", cityofal);
@@ -321,7 +321,7 @@ public class RecentedAdapter extends RecyclerView.Adapter<RecentedAdapter.MyView
                                 case R.id.menu3:
                                     Intent wak = new Intent(c, WakeUpActivity.class);
                                     c.startActivity(wak);
-                                    SharedPreferences pres = c.getSharedPreferences("wakmypref", 0);
+                                    SharedPreferences pres = c.getSharedPreferences("wakmypref", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor edit = pres.edit();
                                     edit.putString("wakeupchannel", s);
                                     edit.putString("cityofalr", cityofal);

@@ -221,7 +221,7 @@ public class FavorateFragment extends Fragment implements SwipeRefreshLayout.OnR
     public void SetMetaData(String stream) {
         // Stream metadata is read only on API levels above 19; older devices show "Unknown" as the
         // song name.
-        if (currentapiVersion > 19) {
+        if (currentapiVersion > Build.VERSION_CODES.KITKAT) {
             Uri myUri = Uri.parse(stream);
             OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
                 @Override

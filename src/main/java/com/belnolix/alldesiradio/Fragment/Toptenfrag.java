@@ -252,7 +252,7 @@ public class Toptenfrag extends Fragment implements SwipeRefreshLayout.OnRefresh
      * 20 the labels are only cleared.
      */
     public void SetMetaData(String radiourl){
-        if (currentapiVersion > 19) {
+        if (currentapiVersion > android.os.Build.VERSION_CODES.KITKAT) {
             Uri dataSource = Uri.parse(radiourl);
             ((MainActivity) fragmentActivity).card_song_name.setText("");
             ((MainActivity) fragmentActivity).song_name_player.setText("");
