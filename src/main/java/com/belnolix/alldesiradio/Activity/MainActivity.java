@@ -1665,42 +1665,42 @@ public class MainActivity extends AppCompatActivity {
             song_name_player.setText("");
             OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
                 @Override
-                public void onNewStreamTitle(String title, String value) {
-                    Log.d("title2", value);
+                public void onNewStreamTitle(String stringUri, String streamTitle) {
+                    Log.d("title2", streamTitle);
 
-                    if (value.contains("http")) {
-                        String result = value.replaceAll("https?://\\S+\\s?", "");
+                    if (streamTitle.contains("http")) {
+                        String result = streamTitle.replaceAll("https?://\\S+\\s?", "");
                         Log.d("title", result);
-                        value = result;
+                        streamTitle = result;
                         if (result.contains("StreamUrl=")) {
                             String result1 = result.replace("StreamUrl=", "");
                             Log.d("title1", result1);
-                            value = result1;
+                            streamTitle = result1;
                         }
                     } else {
-                        if (value.contains("StreamUrl=")) {
-                            String result1 = value.replace("StreamUrl=", "");
+                        if (streamTitle.contains("StreamUrl=")) {
+                            String result1 = streamTitle.replace("StreamUrl=", "");
 
-                            value = result1;
+                            streamTitle = result1;
                         }
                     }
                     // Only titles containing "-" (the usual "Artist - Title" form) are shown; any
                     // other title, empty or not, clears the song fields.
-                    if (value.contains("-")) {
+                    if (streamTitle.contains("-")) {
 
-                        card_song_name.setText(value);
-                        song_name_player.setText(value);
+                        card_song_name.setText(streamTitle);
+                        song_name_player.setText(streamTitle);
 
                         try {
                             // Split at the first '-': the artist before it, the track after it;
                             // the image it parses is never used outside the handler.
-                            AlbumArtParsing(value.substring(0, value.indexOf('-')), value.substring(value.indexOf('-') + 1));
+                            AlbumArtParsing(streamTitle.substring(0, streamTitle.indexOf('-')), streamTitle.substring(streamTitle.indexOf('-') + 1));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                             Log.d("sbncj", "ex found");
                         }
 
-                    } else if (value.isEmpty()) {
+                    } else if (streamTitle.isEmpty()) {
                         card_song_name.setText("");
                         song_name_player.setText("");
 
@@ -1713,7 +1713,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onNewHeaders(String s, List<String> list, List<String> list1, List<String> list2, List<String> list3, List<String> list4) {
+                public void onNewHeaders(String stringUri, List<String> name, List<String> desc, List<String> br, List<String> genre, List<String> url) {
 
                 }
             };

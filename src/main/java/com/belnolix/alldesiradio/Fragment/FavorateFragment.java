@@ -225,11 +225,11 @@ public class FavorateFragment extends Fragment implements SwipeRefreshLayout.OnR
             Uri myUri = Uri.parse(stream);
             OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
                 @Override
-                public void onNewHeaders(String streamUrl, List<String> icyName, List<String> icyGenre, List<String> icyUrl, List<String> icyBr, List<String> icyNotice) {
+                public void onNewHeaders(String stringUri, List<String> name, List<String> desc, List<String> br, List<String> genre, List<String> url) {
                 }
 
                 @Override
-                public void onNewStreamTitle(String streamUrl, String streamTitle) {
+                public void onNewStreamTitle(String stringUri, String streamTitle) {
                     Log.d("title2", streamTitle);
                     // Strip embedded URLs and the "StreamUrl=" marker from the title
                     if (streamTitle.contains("http")) {

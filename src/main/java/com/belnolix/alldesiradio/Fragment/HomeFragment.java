@@ -779,7 +779,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
             OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
                 @Override
-                public void onNewStreamTitle(String mediaUrl, String streamTitle) {
+                public void onNewStreamTitle(String stringUri, String streamTitle) {
                     String streamTitle1;
                     Log.d("title2",streamTitle);
                     if (streamTitle.contains("http")) {
@@ -831,7 +831,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 }
 
                 @Override
-                public void onNewHeaders(String mediaUrl, List<String> headerNames, List<String> header1, List<String> header2, List<String> header3, List<String> header4) {
+                public void onNewHeaders(String stringUri, List<String> name, List<String> desc, List<String> br, List<String> genre, List<String> url) {
                 }
             };
 

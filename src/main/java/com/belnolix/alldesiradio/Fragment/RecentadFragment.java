@@ -277,7 +277,7 @@ public class RecentadFragment extends Fragment implements SwipeRefreshLayout.OnR
 
             OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() { // listening metadata change from url
                 @Override
-                public void onNewStreamTitle(String url, final String streamTitle) {
+                public void onNewStreamTitle(String stringUri, final String streamTitle) {
                     Log.d("title2", streamTitle);
                     String title = streamTitle;
 
@@ -323,7 +323,7 @@ public class RecentadFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                 // invoking when found new metadata header in radio stream
                 @Override
-                public void onNewHeaders(String url, List<String> headSource, List<String> headName, List<String> headType, List<String> headDesc, List<String> headData) {
+                public void onNewHeaders(String stringUri, List<String> name, List<String> desc, List<String> br, List<String> genre, List<String> url) {
 
                 }
             };

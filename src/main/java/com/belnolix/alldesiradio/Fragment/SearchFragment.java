@@ -314,7 +314,7 @@ public class SearchFragment extends Fragment {
             ((MainActivity) fragmentActivity).song_name_player.setText("");
             OnNewMetadataListener listener = new OnNewMetadataListener() {
                 @Override
-                public void onNewStreamTitle(String uri, String title) {
+                public void onNewStreamTitle(String stringUri, String title) {
 
                     Log.d("title2", title);
                     if (title.contains("http")) {
@@ -348,7 +348,7 @@ public class SearchFragment extends Fragment {
                 }
 
                 @Override
-                public void onNewHeaders(String uri, List<String> name, List<String> value, List<String> genre, List<String> metaint, List<String> contentType) {
+                public void onNewHeaders(String stringUri, List<String> name, List<String> desc, List<String> br, List<String> genre, List<String> url) {
                 }
             };
             // A single shared manager is reconfigured with the new URI and listener for each

@@ -260,22 +260,19 @@ public class Toptenfrag extends Fragment implements SwipeRefreshLayout.OnRefresh
             OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
 
                 @Override
-                public void onNewStreamTitle(String service, String streamTitle) {
+                public void onNewStreamTitle(String stringUri, String streamTitle) {
                     Log.d("title2", streamTitle);
                     String title = streamTitle;
                     // Removes URL text from titles that carry one, then any StreamUrl= prefix.
                     if (streamTitle.contains("http")) {
-                        String url = streamTitle;
-                        title = url.replaceAll("https?://\\S+\\s?", "");
+                        title = streamTitle.replaceAll("https?://\\S+\\s?", "");
                         Log.d("title", title);
                         if (title.contains("StreamUrl=")) {
-                            String url1 = title;
-                            title = url1.replace("StreamUrl=", "");
+                            title = title.replace("StreamUrl=", "");
                             Log.d("title1", title);
                         }
                     } else if (title.contains("StreamUrl=")) {
-                        String url1 = title;
-                        title = url1.replace("StreamUrl=", "");
+                        title = title.replace("StreamUrl=", "");
                     }
 
                     // Only "Artist - Song" shaped titles are shown; e.g. "A - B" gives artist "A "
@@ -301,8 +298,8 @@ public class Toptenfrag extends Fragment implements SwipeRefreshLayout.OnRefresh
                 }
 
                 @Override
-                public void onNewHeaders(String service, List<String> headers,
-                                         List<String> metaData, List<String> notice, List<String> url, List<String> genre) {
+                public void onNewHeaders(String stringUri, List<String> name,
+                                         List<String> desc, List<String> br, List<String> genre, List<String> url) {
 
                 }
 
