@@ -142,9 +142,8 @@ menu3=view.findViewById(R.id.menu3);
                 cat.plcity= list.get(position).getPlcity();
                 final String url = cat.topurl;
                 final String name = cat.topname;
-                // city holds the image URL, not the city field, and that value is what is stored
-                // under "cityofalr".
-                final String city = cat.topimage;
+                // The image URL, not the city, is what is stored under "cityofalr".
+                final String image = cat.topimage;
                 Log.d("toast", "" + cat);
 
 // The favourite state decides which menu is inflated: unfavr offers removal and favr offers
@@ -176,12 +175,12 @@ if (Preference.getInstance(c).isFavorite(cat))
                     Intent intent = new Intent(c, WakeUpActivity.class);
                     c.startActivity(intent);
 
-                    // Mode 0 is MODE_PRIVATE. The keys "wakeupchannel", "cityofalr" and "nameofal"
-                    // are shared with whatever reads this alarm file, so they must stay the same.
+                    // The keys "wakeupchannel", "cityofalr" and "nameofal" are shared with whatever
+                    // reads this alarm file, so they must stay the same.
                     SharedPreferences wakeupfile = c.getSharedPreferences("wakmypref", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = wakeupfile.edit();
                     editor.putString("wakeupchannel", url);
-                    editor.putString("cityofalr", city);
+                    editor.putString("cityofalr", image);
                     editor.putString("nameofal", name);
                     editor.apply();
                     break;
@@ -218,7 +217,7 @@ else
                 SharedPreferences wakeupfile = c.getSharedPreferences("wakmypref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = wakeupfile.edit();
                 editor.putString("wakeupchannel", url);
-                editor.putString("cityofalr", city);
+                editor.putString("cityofalr", image);
                 editor.putString("nameofal", name);
                 editor.apply();
                 break;
@@ -259,7 +258,7 @@ else
                 cat.plcity= list.get(position).getPlcity();
                 final String url = cat.topurl;
                 final String name = cat.topname;
-                final String city = cat.topimage;
+                final String image = cat.topimage;
 
 
                 if (Preference.getInstance(c).isFavorite(cat))
@@ -290,7 +289,7 @@ else
                                     SharedPreferences wakeupfile = c.getSharedPreferences("wakmypref", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = wakeupfile.edit();
                                     editor.putString("wakeupchannel", url);
-                                    editor.putString("cityofalr", city);
+                                    editor.putString("cityofalr", image);
                                     editor.putString("nameofal", name);
                                     editor.apply();
                                     break;
@@ -326,7 +325,7 @@ else
                                     SharedPreferences wakeupfile = c.getSharedPreferences("wakmypref", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = wakeupfile.edit();
                                     editor.putString("wakeupchannel", url);
-                                    editor.putString("cityofalr", city);
+                                    editor.putString("cityofalr", image);
                                     editor.putString("nameofal", name);
                                     editor.apply();
                                     break;

@@ -103,14 +103,14 @@ public class    MenuTopTen extends RecyclerView.Adapter<MenuTopTen.MyViewHolder>
             // with either frame showing, so setting just one would leave the other visible.
             holder.frame2.setVisibility(View.GONE);
             holder.frame1.setVisibility(View.VISIBLE);
-            String str1= list.get(position).getTopcity();
-            String str2= list.get(position).getTopname();
-            String str3= list.get(position).getTopvi();
-            holder.title.setText(Html.fromHtml(str2));
-            holder.type1.setText(Html.fromHtml(str1));
+            String city= list.get(position).getTopcity();
+            String name= list.get(position).getTopname();
+            String views= list.get(position).getTopvi();
+            holder.title.setText(Html.fromHtml(name));
+            holder.type1.setText(Html.fromHtml(city));
             // Html.fromHtml returns a Spanned. Concatenating it with " views" turns it into a
             // String, so any HTML styling is lost and only the text is kept.
-            holder.viewtext.setText(Html.fromHtml(str3) + " views");
+            holder.viewtext.setText(Html.fromHtml(views) + " views");
             Glide.with(c)
                     .load(list.get(position).getTopimage())
                     .into(holder.thumb);
@@ -119,12 +119,12 @@ public class    MenuTopTen extends RecyclerView.Adapter<MenuTopTen.MyViewHolder>
         else {
             holder.frame1.setVisibility(View.GONE);
             holder.frame2.setVisibility(View.VISIBLE);
-            String str1 = list.get(position).getTopcity();
-            String str2 = list.get(position).getTopname();
-            String str3 = list.get(position).getTopvi();
-            holder.type2.setText(Html.fromHtml(str1));
-            holder.title2.setText(Html.fromHtml(str2));
-            holder.view2.setText(Html.fromHtml(str3) + " views");
+            String city = list.get(position).getTopcity();
+            String name = list.get(position).getTopname();
+            String views = list.get(position).getTopvi();
+            holder.type2.setText(Html.fromHtml(city));
+            holder.title2.setText(Html.fromHtml(name));
+            holder.view2.setText(Html.fromHtml(views) + " views");
             Glide.with(c)
                     .load(list.get(position).getTopimage())
                     .into(holder.thumb2);
@@ -139,8 +139,8 @@ public class    MenuTopTen extends RecyclerView.Adapter<MenuTopTen.MyViewHolder>
                 PopupMenu popup = new PopupMenu(c, holder.menu1);
                 //Inflating the Popup using xml file
                 popup.inflate(R.menu.click);
-                String str;
-                String st;
+                String url;
+                String name;
                 // The position is read at click time rather than captured at bind time. This way a
                 // holder that has been rebound since still copies the row it now shows.
                 int pos = holder.getPosition();
@@ -155,9 +155,9 @@ public class    MenuTopTen extends RecyclerView.Adapter<MenuTopTen.MyViewHolder>
                 cat.topfreq =list.get(pos).getTopfreq();
                 cat.play =list.get(pos).getPlay();
                 cat.plcity =list.get(pos).getPlcity();
-                str= cat.topurl;
-                st=cat.topname;
-                String icon=cat.topimage;
+                url= cat.topurl;
+                name=cat.topname;
+                String image=cat.topimage;
                 Log.d("toast",cat+"");
                 //registering popup with OnMenuItemClickListener
 
@@ -200,9 +200,9 @@ public class    MenuTopTen extends RecyclerView.Adapter<MenuTopTen.MyViewHolder>
                                 // been started.
                                 SharedPreferences sharedPreferences1 =c.getSharedPreferences("wakmypref", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor1 = sharedPreferences1.edit();
-                                editor1.putString("wakeupchannel",str);
-                                editor1.putString("cityofalr",icon);
-                                editor1.putString("nameofal",st);
+                                editor1.putString("wakeupchannel",url);
+                                editor1.putString("cityofalr",image);
+                                editor1.putString("nameofal",name);
 
                                 editor1.apply();
                                 break;
@@ -222,8 +222,8 @@ public class    MenuTopTen extends RecyclerView.Adapter<MenuTopTen.MyViewHolder>
                 PopupMenu popup = new PopupMenu(c, holder.menu2);
                 //Inflating the Popup using xml file
                 popup.inflate(R.menu.click);
-                String str;
-                String st;
+                String url;
+                String name;
                 int pos = holder.getPosition();
                 cat.topid =list.get(pos).getTopid();
                 cat.topname =list.get(pos).getTopname();
@@ -234,9 +234,9 @@ public class    MenuTopTen extends RecyclerView.Adapter<MenuTopTen.MyViewHolder>
                 cat.topfreq =list.get(pos).getTopfreq();
                 cat.play =list.get(pos).getPlay();
                 cat.plcity =list.get(pos).getPlcity();
-                str= cat.topurl;
-                st=cat.topname;
-                String icon=cat.topimage;
+                url= cat.topurl;
+                name=cat.topname;
+                String image=cat.topimage;
                 Log.d("toast",cat+"");
                 //registering popup with OnMenuItemClickListener
 
@@ -272,9 +272,9 @@ public class    MenuTopTen extends RecyclerView.Adapter<MenuTopTen.MyViewHolder>
                                 c.startActivity(i);
                                 SharedPreferences sharedPreferences1 =c.getSharedPreferences("wakmypref", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor1 = sharedPreferences1.edit();
-                                editor1.putString("wakeupchannel",str);
-                                editor1.putString("cityofalr",icon);
-                                editor1.putString("nameofal",st);
+                                editor1.putString("wakeupchannel",url);
+                                editor1.putString("cityofalr",image);
+                                editor1.putString("nameofal",name);
 
                                 editor1.apply();
                                 break;

@@ -134,10 +134,10 @@ public class RecentedAdapter extends RecyclerView.Adapter<RecentedAdapter.MyView
                 cat.play = list.get(pos).getPlay();
                 cat.plcity = list.get(pos).getPlcity();
                 // The stream url is what gets stored under "wakeupchannel" from this button.
-                final String s = cat.topurl;
-                final String nameofal = cat.topname;
+                final String url = cat.topurl;
+                final String name = cat.topname;
                 // The value stored under "cityofalr" is the image field, not the city.
-                final String cityofal = cat.topimage;
+                final String image = cat.topimage;
 
                 // The favourite state is checked once to choose the menu resource. Each item
                 // handler checks again before it writes, so a stale menu cannot add a duplicate or
@@ -170,9 +170,9 @@ public class RecentedAdapter extends RecyclerView.Adapter<RecentedAdapter.MyView
                                     c.startActivity(wak);
                                     SharedPreferences pres = c.getSharedPreferences("wakmypref", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor edit = pres.edit();
-                                    edit.putString("wakeupchannel", s);
-                                    edit.putString("cityofalr", cityofal);
-                                    edit.putString("nameofal", nameofal);
+                                    edit.putString("wakeupchannel", url);
+                                    edit.putString("cityofalr", image);
+                                    edit.putString("nameofal", name);
                                     edit.apply();
                                     break;
 
@@ -208,9 +208,9 @@ public class RecentedAdapter extends RecyclerView.Adapter<RecentedAdapter.MyView
                                     c.startActivity(wak);
                                     SharedPreferences pres = c.getSharedPreferences("wakmypref", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor edit = pres.edit();
-                                    edit.putString("wakeupchannel", s);
-                                    edit.putString("cityofalr", cityofal);
-                                    edit.putString("nameofal", nameofal);
+                                    edit.putString("wakeupchannel", url);
+                                    edit.putString("cityofalr", image);
+                                    edit.putString("nameofal", name);
                                     edit.apply();
                                     break;
 
@@ -258,9 +258,9 @@ public class RecentedAdapter extends RecyclerView.Adapter<RecentedAdapter.MyView
                 cat.play = list.get(pos).getPlay();
                 cat.plcity = list.get(pos).getPlcity();
                 // The stream url is what gets stored under "wakeupchannel" from this button.
-                final String s = cat.topurl;
-                final String nameofal = cat.topname;
-                final String cityofal = cat.topimage;
+                final String url = cat.topurl;
+                final String name = cat.topname;
+                final String image = cat.topimage;
 
                 boolean value1 = Preference.getInstance(c).isFavorite(cat);
                 if (value1) {
@@ -287,9 +287,9 @@ public class RecentedAdapter extends RecyclerView.Adapter<RecentedAdapter.MyView
                                     c.startActivity(wak);
                                     SharedPreferences pres = c.getSharedPreferences("wakmypref", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor edit = pres.edit();
-                                    edit.putString("wakeupchannel", s);
-                                    edit.putString("cityofalr", cityofal);
-                                    edit.putString("nameofal", nameofal);
+                                    edit.putString("wakeupchannel", url);
+                                    edit.putString("cityofalr", image);
+                                    edit.putString("nameofal", name);
                                     edit.apply();
                                     break;
 
@@ -323,9 +323,9 @@ public class RecentedAdapter extends RecyclerView.Adapter<RecentedAdapter.MyView
                                     c.startActivity(wak);
                                     SharedPreferences pres = c.getSharedPreferences("wakmypref", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor edit = pres.edit();
-                                    edit.putString("wakeupchannel", s);
-                                    edit.putString("cityofalr", cityofal);
-                                    edit.putString("nameofal", nameofal);
+                                    edit.putString("wakeupchannel", url);
+                                    edit.putString("cityofalr", image);
+                                    edit.putString("nameofal", name);
                                     edit.apply();
                                     break;
 

@@ -142,10 +142,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
                 cat.plcity = list.get(pos).getPlcity();
                 // Takes the stream url now, before the menu opens, so the alarm stores the item
                 // chosen by this long click.
-                final String catString = cat.topurl;
+                final String url = cat.topurl;
                 final String name = cat.topname;
-                // The alarm "city" value is taken from the image field, not the city field.
-                final String city = cat.topimage;
+                // The alarm's "cityofalr" value is the image field, not the city field.
+                final String image = cat.topimage;
                 // The favourite state decides which menu is inflated: unfavr offers removal, favr
                 // offers adding; both offer the alarm item.
                 if (Preference.getInstance(context).isFavorite(cat)) {
@@ -173,8 +173,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
                                     context.startActivity(intent);
                                     SharedPreferences sharedPreferences = context.getSharedPreferences("wakmypref", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                                    editor.putString("wakeupchannel", catString);
-                                    editor.putString("cityofalr", city);
+                                    editor.putString("wakeupchannel", url);
+                                    editor.putString("cityofalr", image);
                                     editor.putString("nameofal", name);
                                     editor.apply();
                                     break;
@@ -210,8 +210,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
                                     context.startActivity(intent);
                                     SharedPreferences sharedPreferences = context.getSharedPreferences("wakmypref", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                                    editor.putString("wakeupchannel", catString);
-                                    editor.putString("cityofalr", city);
+                                    editor.putString("wakeupchannel", url);
+                                    editor.putString("cityofalr", image);
                                     editor.putString("nameofal", name);
                                     editor.apply();
 

@@ -167,9 +167,9 @@ public class ToptenAdapter extends RecyclerView.Adapter<ToptenAdapter.MyViewHold
                 cat.topfreq = list.get(pos).getTopfreq();
                 cat.play = list.get(pos).getPlay();
                 cat.plcity = list.get(pos).getPlcity();
-                String urlol = cat.topurl;
-                String title = cat.topname;
-                String city = cat.topimage;
+                String url = cat.topurl;
+                String name = cat.topname;
+                String image = cat.topimage;
 
                 final PopupMenu popupMenu = new PopupMenu(c, holder.menu1);
                 // The popup offers "remove" for stored favourites and "add" otherwise. Both menus
@@ -208,10 +208,10 @@ public class ToptenAdapter extends RecyclerView.Adapter<ToptenAdapter.MyViewHold
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     // The wake-up screen reads these three keys from the
                                     // "wakmypref" file. The value stored under "cityofalr" is the
-                                    // image field, because city is set from topimage above.
-                                    editor.putString("wakeupchannel", urlol);
-                                    editor.putString("cityofalr", city);
-                                    editor.putString("nameofal", title);
+                                    // image field.
+                                    editor.putString("wakeupchannel", url);
+                                    editor.putString("cityofalr", image);
+                                    editor.putString("nameofal", name);
                                     editor.apply();
                                     break;
                             }
@@ -248,9 +248,9 @@ public class ToptenAdapter extends RecyclerView.Adapter<ToptenAdapter.MyViewHold
 
                                         SharedPreferences sharedPreferences = c.getSharedPreferences("wakmypref", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor editor = sharedPreferences.edit();
-                                        editor.putString("wakeupchannel", urlol);
-                                        editor.putString("cityofalr", city);
-                                        editor.putString("nameofal", title);
+                                        editor.putString("wakeupchannel", url);
+                                        editor.putString("cityofalr", image);
+                                        editor.putString("nameofal", name);
                                         editor.apply();
                                         break;
                             }
@@ -284,9 +284,9 @@ public class ToptenAdapter extends RecyclerView.Adapter<ToptenAdapter.MyViewHold
                 cat.topfreq = list.get(pos).getTopfreq();
                 cat.play = list.get(pos).getPlay();
                 cat.plcity = list.get(pos).getPlcity();
-                String urlol = cat.topurl;
-                String title = cat.topname;
-                String city = cat.topimage;
+                String url = cat.topurl;
+                String name = cat.topname;
+                String image = cat.topimage;
 
                 final PopupMenu popupMenu= new PopupMenu(c,holder.menu2);
                 if(Preference.getInstance(c).isFavorite(cat)){
@@ -311,9 +311,9 @@ public class ToptenAdapter extends RecyclerView.Adapter<ToptenAdapter.MyViewHold
 
                                 SharedPreferences sharedPreferences= c.getSharedPreferences("wakmypref", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor=sharedPreferences.edit();
-                                editor.putString("wakeupchannel",urlol);
-                                editor.putString("cityofalr",city);
-                                editor.putString("nameofal",title);
+                                editor.putString("wakeupchannel",url);
+                                editor.putString("cityofalr",image);
+                                editor.putString("nameofal",name);
                                 editor.apply();
                                 break;
                         }
@@ -343,9 +343,9 @@ public class ToptenAdapter extends RecyclerView.Adapter<ToptenAdapter.MyViewHold
 
                                 SharedPreferences sharedPreferences = c.getSharedPreferences("wakmypref", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                                editor.putString("wakeupchannel", urlol);
-                                editor.putString("cityofalr", city);
-                                editor.putString("nameofal", title);
+                                editor.putString("wakeupchannel", url);
+                                editor.putString("cityofalr", image);
+                                editor.putString("nameofal", name);
                                 editor.apply();
                                 break;
                         }
