@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
     ToplistadApter toplist;
     ArrayList<Cat_Item_Model> yourArray = new ArrayList<>();
     RecyclerView.LayoutManager recyclerViewLayoutManager;
-    PlayerAdaptor categoriesAdapter;
+    PlayerAdaptor playerAdaptor;
     int currentapiVersion = android.os.Build.VERSION.SDK_INT;
     RelativeLayout cardplayer;
     LinearLayout carlayout;
@@ -336,8 +336,8 @@ public class MainActivity extends AppCompatActivity {
                     cardplayer.setVisibility(View.GONE);
                 }
                 fm = getSupportFragmentManager();
-                Catclick qualities = new Catclick();
-                loadFrag(qualities, "cat", fm);
+                Catclick catclickFragment = new Catclick();
+                loadFrag(catclickFragment, "cat", fm);
                 Titaltop.setText("Home");
             }
         });
@@ -357,10 +357,8 @@ public class MainActivity extends AppCompatActivity {
                 Titaltop.setText("Search");
                 bottomTabLayout.setVisibility(View.GONE);
                 home.setVisibility(View.VISIBLE);
-                Fragment FM;
-                FM = new SearchFragment();
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                fragmentManager.beginTransaction().replace(R.id.relative, FM).commit();
+                fragmentManager.beginTransaction().replace(R.id.relative, new SearchFragment()).commit();
             }
         });
 
@@ -821,8 +819,8 @@ public class MainActivity extends AppCompatActivity {
                             // including when no record exists at all.
                             if (response.getString("status").contentEquals("1")) {
                                 JSONObject json = response.getJSONObject("json_like_or_dislike");
-                                String dislike = json.getString("dislike");
-                                if (dislike.contentEquals("1")) {
+                                String disliked = json.getString("dislike");
+                                if (disliked.contentEquals("1")) {
                                     RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
                                     String url = "http://api.example/alldesiradios/api.php?action=undislike&post_id=" + Constant.uid + "&user_id=" + Constant.deviceid;
 
@@ -943,9 +941,8 @@ public class MainActivity extends AppCompatActivity {
                             // with unlike, otherwise a like is sent.
                             if (response.getString("status").contentEquals("1")) {
                                 JSONObject json = response.getJSONObject("json_like_or_dislike");
-                                // The variable is called dislike but holds the "like" flag.
-                                String dislike = json.getString("like");
-                                if (dislike.contentEquals("1")) {
+                                String liked = json.getString("like");
+                                if (liked.contentEquals("1")) {
                                     RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
                                     String url = "http://api.example/alldesiradios/api.php?action=unlike&post_id=" + Constant.uid + "&user_id=" + Constant.deviceid;
 
@@ -1068,17 +1065,17 @@ public class MainActivity extends AppCompatActivity {
                             // with no record both counts show as zero.
                             if (response.getString("status").contentEquals("1")) {
                                 JSONObject json = response.getJSONObject("json_like_or_dislike");
-                                String ke = json.getString("like");
-                                String lk = json.getString("dislike");
+                                String liked = json.getString("like");
+                                String disliked = json.getString("dislike");
                                 String likess = json.getString("like_count");
                                 String dislikess = json.getString("dislike_count");
                                 tdislike.setText(dislikess);
                                 tlike.setText(likess);
 
-                                if (ke.contentEquals("1")) {
+                                if (liked.contentEquals("1")) {
                                     like.setImageResource(R.drawable.ic_thumb_up_black_24dp);
                                     unlike.setImageResource(R.drawable.undis);
-                                } else if (lk.contentEquals("1")) {
+                                } else if (disliked.contentEquals("1")) {
                                     unlike.setImageResource(R.drawable.ic_thumb_down_black_24dp);
                                     like.setImageResource(R.drawable.unlike);
                                 } else {
@@ -1254,11 +1251,11 @@ public class MainActivity extends AppCompatActivity {
         stopService(new Intent(getBaseContext(), Services.class));
     }
 
-    public void setText_values(String value, String image, String value1) {
+    public void setText_values(String name, String image, String city) {
         SharedPreferences sharedPreferences = getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("a", value);
-        editor.putString("b", value1);
+        editor.putString("a", name);
+        editor.putString("b", city);
         editor.putString("c", image);
         editor.commit();
         // The values are written and then read straight back from the same preferences, so the
@@ -1300,8 +1297,8 @@ public class MainActivity extends AppCompatActivity {
             // order is the order the next/previous buttons step through.
             yourArray = gson1.fromJson(jsonText.toString(), new TypeToken<List<Cat_Item_Model>>() {
             }.getType());
-            categoriesAdapter = new PlayerAdaptor(this, yourArray);
-            rv.setAdapter(categoriesAdapter);
+            playerAdaptor = new PlayerAdaptor(this, yourArray);
+            rv.setAdapter(playerAdaptor);
 
             // The previous resume's touch listener is replaced, so a tap is handled once.
             rv.removeOnItemTouchListener(rvClick);
@@ -1620,8 +1617,7 @@ public class MainActivity extends AppCompatActivity {
     public final boolean isInternetOn() {
 
         // get Connectivity Manager object to check connection
-        Context CONTEXT = getBaseContext();
-        ConnectivityManager connec = (ConnectivityManager) getSystemService(CONTEXT.CONNECTIVITY_SERVICE);
+        ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // Check for network connections; a device without mobile data (or Wi-Fi) has no info for
         // that type, which counts as unknown.
@@ -1654,8 +1650,7 @@ public class MainActivity extends AppCompatActivity {
         return false;
     }
 
-    public void SetMetaData(String setmetadatca) {
-        String streamUrl = setmetadatca;
+    public void SetMetaData(String streamUrl) {
         // Stream title metadata is read only above KitKat; on older versions the song-name fields
         // are just cleared.
         if (currentapiVersion > android.os.Build.VERSION_CODES.KITKAT) {
@@ -1730,13 +1725,13 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    private void AlbumArtParsing(String value, String value1) throws UnsupportedEncodingException {
+    private void AlbumArtParsing(String artistName, String trackName) throws UnsupportedEncodingException {
 
-        String data = value.trim();
-        String data1 = value1.trim();
-        String song_data = URLEncoder.encode(data, "UTF-8");
-        String song_data1 = URLEncoder.encode(data1, "UTF-8");
-        String url = "http://ws.audioscrobbler.com/2.0/?method=track.getinfo&api_key=" + Constant.LAST_FM_KEY + "&artist=" + song_data + "&track=" + song_data1 + "&format=json";
+        String trimmedArtist = artistName.trim();
+        String trimmedTrack = trackName.trim();
+        String urlArtist = URLEncoder.encode(trimmedArtist, "UTF-8");
+        String urlTrack = URLEncoder.encode(trimmedTrack, "UTF-8");
+        String url = "http://ws.audioscrobbler.com/2.0/?method=track.getinfo&api_key=" + Constant.LAST_FM_KEY + "&artist=" + urlArtist + "&track=" + urlTrack + "&format=json";
         System.out.println("---apiUrl----" + url);
 
 

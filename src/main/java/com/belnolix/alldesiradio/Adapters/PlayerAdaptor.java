@@ -67,20 +67,20 @@ public class PlayerAdaptor extends RecyclerView.Adapter<PlayerAdaptor.MyViewHold
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
-        String str2= list.get(position).getTopname();
-        String str1= list.get(position).getTopcity();
-        String str4= list.get(position).getTopfreq();
-        String str3= list.get(position).getTopvi();
-        holder.titletop.setText(Html.fromHtml(str2));
+        String name= list.get(position).getTopname();
+        String city= list.get(position).getTopcity();
+        String freq= list.get(position).getTopfreq();
+        String views= list.get(position).getTopvi();
+        holder.titletop.setText(Html.fromHtml(name));
 
-        holder.cityname.setText(Html.fromHtml(str1));
+        holder.cityname.setText(Html.fromHtml(city));
         // The name, city and frequency are each parsed with Html.fromHtml, so markup in those
         // fields is rendered as styled text.
-        holder.freq.setText(Html.fromHtml(str4));
+        holder.freq.setText(Html.fromHtml(freq));
 
         // Concatenating the Spanned with " Views" turns it into plain text, so any styling is
         // dropped.
-        holder.views.setText(Html.fromHtml(str3)+" Views");
+        holder.views.setText(Html.fromHtml(views)+" Views");
 
         Glide.with(c)
                 .load(list.get(position).getTopimage())

@@ -73,7 +73,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     CategoriesAdapter categoriesAdapter;
     ArrayList<Cat_Item_Model> list = new ArrayList<>();
     List<Cat_Item_Model> listtop = new ArrayList<>();
-    List<Cat_Item_Model> listrec = new ArrayList<>();
+    List<Cat_Item_Model> listfeature = new ArrayList<>();
     List<Cat_Item_Model> listrecent = new ArrayList<>();
     TextView Seeall_cat;
     FragmentActivity fragmentActivity;
@@ -140,10 +140,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                 // The position indexes the list that CallApi fills, so a tap before the categories
                 // arrive has no item to read.
-                String vc = list.get(position).getCat_Name();
+                String cityName = list.get(position).getCat_Name();
 
 
-                ((MainActivity) fragmentActivity).Titaltop.setText(vc);
+                ((MainActivity) fragmentActivity).Titaltop.setText(cityName);
                 ((MainActivity) fragmentActivity).bottomTabLayout.setVisibility(View.GONE);
                 ((MainActivity) fragmentActivity).home.setVisibility(View.VISIBLE);
                 // This is committed before the transaction below, so CatagoryFragment can read
@@ -306,7 +306,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 SharedPreferences.Editor editor = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit();
                 Gson gson = new Gson();
                 List<Cat_Item_Model> textList = new ArrayList<>();
-                textList.addAll(listrec);
+                textList.addAll(listfeature);
 
                 String jsonText = gson.toJson(textList);
                 editor.putString("key", jsonText);
@@ -317,7 +317,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 // This handler differs from the top-ten one in ordering only. The list is saved
                 // before Constant.check is set, and the sticking intent goes to Services before
                 // playpause_mess is set.
-                final Cat_Item_Model item = listrec.get(position);
+                final Cat_Item_Model item = listfeature.get(position);
 
 
                 String n = item.getTopname();
@@ -330,7 +330,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 ((MainActivity) fragmentActivity).onResume();
 
 
-                if (Preference.getInstance(CategoriesAdapter.context).isFavorite(listrec.get(position))) {
+                if (Preference.getInstance(CategoriesAdapter.context).isFavorite(listfeature.get(position))) {
                     ((MainActivity) fragmentActivity).fav.setImageResource(R.drawable.ic_favorite_black_24dp);
                 } else {
                     ((MainActivity) fragmentActivity).fav.setImageResource(R.drawable.ic_favorite_border_black_24dp);
@@ -348,7 +348,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 ( (MainActivity) fragmentActivity).draggablePanel.setVisibility(View.VISIBLE);
                 (( MainActivity) fragmentActivity).play.setImageResource(R.drawable.ic_pause_black_24dp);
                 getActivity().startService(new Intent(getActivity(), Services.class));
-                clas = listrec.get(position);
+                clas = listfeature.get(position);
                 Services.initialize(getActivity(), clas);
                 Intent intent = new Intent(getContext(), Services.class);
                 intent.setAction(Constant.ACTION_ENABLE_STICKING);
@@ -361,15 +361,15 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                 Constant.playpause_mess = true;
 
-                cat.topid = listrec.get(position).getTopid();
-                cat.topname= listrec.get(position).getTopname();
-                cat.topcity= listrec.get(position).getTopcity();
-                cat.topurl= listrec.get(position).getTopurl();
-                cat.topimage= listrec.get(position).getTopimage();
-                cat.topvi= listrec.get(position).getTopvi();
-                cat.topfreq= listrec.get(position).getTopfreq();
-                cat.play= listrec.get(position).getPlay();
-                cat.plcity= listrec.get(position).getPlcity();
+                cat.topid = listfeature.get(position).getTopid();
+                cat.topname= listfeature.get(position).getTopname();
+                cat.topcity= listfeature.get(position).getTopcity();
+                cat.topurl= listfeature.get(position).getTopurl();
+                cat.topimage= listfeature.get(position).getTopimage();
+                cat.topvi= listfeature.get(position).getTopvi();
+                cat.topfreq= listfeature.get(position).getTopfreq();
+                cat.play= listfeature.get(position).getPlay();
+                cat.plcity= listfeature.get(position).getPlcity();
                 Constant.songname=cat.topname;
                 Constant.cityname = cat.topcity;
                 Constant.imageur=cat.topimage;
@@ -529,7 +529,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // Each call starts its own request, and they may return in any order. Each one fills only
         // its own list and RecyclerView.
         CallApi();//category
-        CallApi2(); //topten
+        CallApitopten();
         CallApirecent();
         CallApifeature();
 
@@ -545,12 +545,12 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             public void onResponse(JSONObject response) {
                 Log.d("TagChat", "" + response);
                 try {
-                    listrec.clear();
+                    listfeature.clear();
 
 
                     // Only the featured feed is checked for a "status" of "1". Any other value
-                    // shows a toast and leaves listrec empty, because it was cleared just above;
-                    // the shown adapter is told so below.
+                    // shows a toast and leaves listfeature empty, because it was cleared just
+                    // above; the shown adapter is told so below.
                     boolean api = response.getString("status").contentEquals("1");
 
 
@@ -575,10 +575,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             // Uses the seven-argument model, the same shape as the top-ten and
                             // recent lists, so the shared click handlers can read the "top"
                             // getters.
-                            listrec.add(new Cat_Item_Model(id, title, img, radio, fre, view, city));
+                            listfeature.add(new Cat_Item_Model(id, title, img, radio, fre, view, city));
                         }
                         ////////////////////////////// set recycler view
-                        fea = new Featurelistadapter(getActivity(), listrec);
+                        fea = new Featurelistadapter(getActivity(), listfeature);
                         // A new adapter is built on every response instead of notifying the old
                         // one.
                         featured.setAdapter(fea);
@@ -654,7 +654,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         queue.add(objectRequest);
     }
 
-    private void CallApi2() {
+    private void CallApitopten() {
         final RequestQueue queue = Volley.newRequestQueue(getActivity());
 
 
@@ -909,7 +909,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // Pulling to refresh re-runs all four feeds; each one clears and refills its own list.
         refreshLayout.setRefreshing(true);
         CallApi();//category
-        CallApi2(); //topten
+        CallApitopten();
         CallApirecent();
         CallApifeature();
 

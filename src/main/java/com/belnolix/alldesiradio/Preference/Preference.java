@@ -82,10 +82,10 @@ public class Preference {
             Cat_Item_Model[] favoriteItems = gson.fromJson(jsonFavorites,
                     Cat_Item_Model[].class);
             List<Cat_Item_Model> favorites = Arrays.asList(favoriteItems);
-            ArrayList<Cat_Item_Model> list11 = new ArrayList<>(favorites);
+            ArrayList<Cat_Item_Model> reversed = new ArrayList<>(favorites);
             // Reversed copy; addFavorite and removeFavorite turn it back before saving.
-            Collections.reverse(list11);
-            return list11;
+            Collections.reverse(reversed);
+            return reversed;
         } else
             return null;
     }

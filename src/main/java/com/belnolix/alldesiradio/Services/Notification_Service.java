@@ -39,7 +39,7 @@ public class Notification_Service extends Service {
     NotificationManager notificationmanager;
     public static Notification_Service service;
 
-    public static Cat_Item_Model listtop = new Cat_Item_Model();
+    public static Cat_Item_Model station = new Cat_Item_Model();
     PendingIntent pendingLayoutIntent;
     List<Cat_Item_Model> list;
     CharSequence name;
@@ -78,11 +78,11 @@ public class Notification_Service extends Service {
         super.onCreate();
         // Reads the station last handed to Services.initialize; it may be null if nothing has been
         // played yet.
-        listtop = Services.getInstance().getPlayingRadioStation();
+        station = Services.getInstance().getPlayingRadioStation();
         list = Preference.getInstance(this).getFavorites(this);
-        if (listtop != null) {
-            radio_name = listtop.getTopname();
-            img_url = listtop.getTopimage();
+        if (station != null) {
+            radio_name = station.getTopname();
+            img_url = station.getTopimage();
         }
         Log.d("sdncvhin", "called old");
         bigIconId = R.id.iv_station_img;

@@ -34,7 +34,7 @@ public class Notification_Serviceplay extends IntentService {
 
     public static Notification_Serviceplay service;
 
-    public static Cat_Item_Model listtop = new Cat_Item_Model();
+    public static Cat_Item_Model station = new Cat_Item_Model();
     PendingIntent pendingLayoutIntent;
     List<Cat_Item_Model> list;
 
@@ -59,11 +59,11 @@ public class Notification_Serviceplay extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        listtop = Services.getInstance().getPlayingRadioStation();
+        station = Services.getInstance().getPlayingRadioStation();
         list = Preference.getInstance(this).getFavorites(this);
-        if (listtop != null) {
-            radio_name = listtop.getTopname();
-            img_url = listtop.getTopimage();
+        if (station != null) {
+            radio_name = station.getTopname();
+            img_url = station.getTopimage();
         }
 
         Log.d("sdncvhin", "called new 1");

@@ -47,9 +47,9 @@ public class Services extends Service {
     /**
      * Must run before ACTION_ENABLE_STICKING, since the task reads station and context from here.
      */
-    public static void initialize(Context context, Cat_Item_Model demostationsModel) {
+    public static void initialize(Context context, Cat_Item_Model station) {
         Services.context = context;
-        station = demostationsModel;
+        Services.station = station;
         Log.e("inwhich", "");
 
     }
@@ -113,18 +113,18 @@ public class Services extends Service {
                 final DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(
                         context, Util.getUserAgent(context, getString(R.string.app_name)), defaultBandwidthMeter);
                 final DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
-                final ProgressiveMediaSource extractorMediaSource = new ProgressiveMediaSource.Factory(defaultDataSourceFactory, defaultExtractorsFactory).createMediaSource(uri);
+                final ProgressiveMediaSource progressiveMediaSource = new ProgressiveMediaSource.Factory(defaultDataSourceFactory, defaultExtractorsFactory).createMediaSource(uri);
 
                 final HlsMediaSource hlsMediaSource = new HlsMediaSource.Factory(defaultDataSourceFactory).createMediaSource(uri);
 
                 LoopingMediaSource loopingMediaSource = new LoopingMediaSource(hlsMediaSource);
 
                 // URLs whose path ends in .m3u8 (a query string may follow) play as looping HLS;
-                // anything else goes through the extractor source.
+                // anything else goes through the progressive source.
                 if (uri.getPath().endsWith(".m3u8")) {
                     source = loopingMediaSource;
                 } else {
-                    source = extractorMediaSource;
+                    source = progressiveMediaSource;
                 }
 
 

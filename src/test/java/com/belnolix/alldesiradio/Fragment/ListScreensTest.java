@@ -59,7 +59,7 @@ public class ListScreensTest extends AppTestBase {
         server.setFeatured(false);
         ((HomeFragment) shown(activity)).onRefresh();
         waitUntil(() -> "No Feature Item Available at the Moment".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, ((HomeFragment) shown(activity)).listrec.size());
+        assertEquals(0, ((HomeFragment) shown(activity)).listfeature.size());
         long t = SystemClock.uptimeMillis();
         featured.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         featured.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
