@@ -188,33 +188,33 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Services.pause();
-        carlayout = (LinearLayout) findViewById(R.id.carlayout);
-        netcheck = (RelativeLayout) findViewById(R.id.netcheck);
-        home = (RelativeLayout) findViewById(R.id.home);
-        catagoryba = (RelativeLayout) findViewById(R.id.catagoryba);
-        homeclick = (ImageButton) findViewById(R.id.homeclick);
-        catclick = (ImageButton) findViewById(R.id.catclick);
-        station = (TextView) findViewById(R.id.station);
-        card_radio_name = (TextView) findViewById(R.id.card_radio_name);
-        card_song_name = (TextView) findViewById(R.id.card_song_name);
-        song_name_player = (TextView) findViewById(R.id.song_name_player);
-        track = (TextView) findViewById(R.id.song);
-        renetw = (ImageButton) findViewById(R.id.renetw);
-        Titaltop = (TextView) findViewById(R.id.Titaltop);
-        tdislike = (TextView) findViewById(R.id.tdislike);
-        tlike = (TextView) findViewById(R.id.tlike);
-        back = (ImageView) findViewById(R.id.back);
-        placeho = (ImageView) findViewById(R.id.placeho);
-        share = (ImageView) findViewById(R.id.share);
-        fav = (ImageView) findViewById(R.id.fav);
-        card_next = (ImageView) findViewById(R.id.nxt);
-        card_prev = (ImageView) findViewById(R.id.prev);
-        draggablePanel = (DraggableView) findViewById(R.id.draggable_view);
-        cardplayer = (RelativeLayout) findViewById(R.id.cardplayer);
-        play_pause = (ImageView) findViewById(R.id.play_pause);
-        rv = (RecyclerView) findViewById(R.id.rv);
-        like = (ImageView) findViewById(R.id.like);
-        unlike = (ImageView) findViewById(R.id.dislike);
+        carlayout = findViewById(R.id.carlayout);
+        netcheck = findViewById(R.id.netcheck);
+        home = findViewById(R.id.home);
+        catagoryba = findViewById(R.id.catagoryba);
+        homeclick = findViewById(R.id.homeclick);
+        catclick = findViewById(R.id.catclick);
+        station = findViewById(R.id.station);
+        card_radio_name = findViewById(R.id.card_radio_name);
+        card_song_name = findViewById(R.id.card_song_name);
+        song_name_player = findViewById(R.id.song_name_player);
+        track = findViewById(R.id.song);
+        renetw = findViewById(R.id.renetw);
+        Titaltop = findViewById(R.id.Titaltop);
+        tdislike = findViewById(R.id.tdislike);
+        tlike = findViewById(R.id.tlike);
+        back = findViewById(R.id.back);
+        placeho = findViewById(R.id.placeho);
+        share = findViewById(R.id.share);
+        fav = findViewById(R.id.fav);
+        card_next = findViewById(R.id.nxt);
+        card_prev = findViewById(R.id.prev);
+        draggablePanel = findViewById(R.id.draggable_view);
+        cardplayer = findViewById(R.id.cardplayer);
+        play_pause = findViewById(R.id.play_pause);
+        rv = findViewById(R.id.rv);
+        like = findViewById(R.id.like);
+        unlike = findViewById(R.id.dislike);
 
         adView = findViewById(R.id.adView);
 
@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        search = (ImageView) findViewById(R.id.srch);
+        search = findViewById(R.id.srch);
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        card_image = (ImageView) findViewById(R.id.card_image);
+        card_image = findViewById(R.id.card_image);
         card_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        dropdown = (ImageView) findViewById(R.id.dropdown);
+        dropdown = findViewById(R.id.dropdown);
         dropdown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -415,7 +415,7 @@ public class MainActivity extends AppCompatActivity {
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        play = (ImageButton) findViewById(R.id.play);
+        play = findViewById(R.id.play);
         if (!Constant.playpause_mess) {
             play.setImageResource(R.drawable.ic_play_arrow_black_24dp);
             play_pause.setImageResource(R.drawable.ic_play);
@@ -445,7 +445,7 @@ public class MainActivity extends AppCompatActivity {
         // loading and listener setup run twice at startup.
         onResume();
 
-        next = (ImageView) findViewById(R.id.next);
+        next = findViewById(R.id.next);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -595,7 +595,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        previus = (ImageView) findViewById(R.id.previous);
+        previus = findViewById(R.id.previous);
         previus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1543,9 +1543,9 @@ public class MainActivity extends AppCompatActivity {
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.setCanceledOnTouchOutside(false);
         d.setContentView(R.layout.dialog);
-        RelativeLayout relativeLayout = (RelativeLayout) d.findViewById(R.id.relative);
-        TextView yes = (TextView) d.findViewById(R.id.tv_yes);
-        TextView no = (TextView) d.findViewById(R.id.tv_no);
+        RelativeLayout relativeLayout = d.findViewById(R.id.relative);
+        TextView yes = d.findViewById(R.id.tv_yes);
+        TextView no = d.findViewById(R.id.tv_no);
         d.show();
 
         yes.setOnClickListener(new View.OnClickListener() {

@@ -40,9 +40,9 @@ public class Catfragadapter extends RecyclerView.Adapter<Catfragadapter.MyViewHo
             super(view);
             // This layout's row container has the id rfeature, not row_layout; the three ids must
             // match cat_fragxml.
-            row_layout = (RelativeLayout) view.findViewById(R.id.rfeature);
-            title = (TextView) view.findViewById(R.id.titlefrag);
-            Thumbnail = (ImageView) view.findViewById(R.id.thumbfrag);
+            row_layout = view.findViewById(R.id.rfeature);
+            title = view.findViewById(R.id.titlefrag);
+            Thumbnail = view.findViewById(R.id.thumbfrag);
 
             // One listener per holder, set at creation; the position is read on click so it
             // follows recycling.

@@ -38,9 +38,9 @@ public class Featurelistadapter extends RecyclerView.Adapter<Featurelistadapter.
 
         public MyViewHolder(View view){
             super(view);
-            rfeature = (RelativeLayout)view.findViewById(R.id.rfeature);
-            titlefea = (TextView)view.findViewById(R.id.titlefeature);
-            Thumbnailfea = (ImageView)view.findViewById(R.id.thumbfeature);
+            rfeature = view.findViewById(R.id.rfeature);
+            titlefea = view.findViewById(R.id.titlefeature);
+            Thumbnailfea = view.findViewById(R.id.thumbfeature);
         }
     }
     @Override

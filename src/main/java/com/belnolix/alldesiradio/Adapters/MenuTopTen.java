@@ -57,19 +57,19 @@ public class    MenuTopTen extends RecyclerView.Adapter<MenuTopTen.MyViewHolder>
         public MyViewHolder(View view) {
             super(view);
 
-            type1=(TextView)view.findViewById(R.id.type);
-            type2=(TextView)view.findViewById(R.id.type2);
-            title=(TextView)view.findViewById(R.id.titletext);
-            viewtext=(TextView)view.findViewById(R.id.viewtext);
-            title2=(TextView)view.findViewById(R.id.titletext2);
-            view2=(TextView)view.findViewById(R.id.viewtext2);
+            type1=view.findViewById(R.id.type);
+            type2=view.findViewById(R.id.type2);
+            title=view.findViewById(R.id.titletext);
+            viewtext=view.findViewById(R.id.viewtext);
+            title2=view.findViewById(R.id.titletext2);
+            view2=view.findViewById(R.id.viewtext2);
  
-            thumb=(ImageView)view.findViewById(R.id.imagethumb);
-            thumb2=(ImageView)view.findViewById(R.id.imagethumb2);
+            thumb=view.findViewById(R.id.imagethumb);
+            thumb2=view.findViewById(R.id.imagethumb2);
             frame1=view.findViewById(R.id.frame1);
             frame2=view.findViewById(R.id.frame2);
-            menu1 = (ImageButton) view.findViewById(R.id.menu1);
-            menu2 = (ImageButton) view.findViewById(R.id.menu2);
+            menu1 = view.findViewById(R.id.menu1);
+            menu2 = view.findViewById(R.id.menu2);
             menu3=view.findViewById(R.id.menu3);
 
         }

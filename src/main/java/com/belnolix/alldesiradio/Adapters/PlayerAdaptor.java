@@ -37,11 +37,11 @@ public class PlayerAdaptor extends RecyclerView.Adapter<PlayerAdaptor.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            views=(TextView)view.findViewById(R.id.titleview);
-            titletop=(TextView)view.findViewById(R.id.titlefeature);
-            freq=(TextView)view.findViewById(R.id.freq);
-            cityname=(TextView)view.findViewById(R.id.cityname);
-            Thumbnailtop=(ImageView)view.findViewById(R.id.thumbfeature);
+            views=view.findViewById(R.id.titleview);
+            titletop=view.findViewById(R.id.titlefeature);
+            freq=view.findViewById(R.id.freq);
+            cityname=view.findViewById(R.id.cityname);
+            Thumbnailtop=view.findViewById(R.id.thumbfeature);
 
 
         }

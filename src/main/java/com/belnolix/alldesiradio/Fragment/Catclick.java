@@ -57,7 +57,7 @@ public class Catclick extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_catclick, container, false);
-        rv = (RecyclerView) view.findViewById(R.id.recycletopt);
+        rv = view.findViewById(R.id.recycletopt);
         rv.setLayoutManager(recyclerViewLayoutManager);
         // The layout manager is only created here, so the earlier setLayoutManager call receives
         // null; this call is the one that takes effect.

@@ -76,14 +76,14 @@ public class FavorateFragment extends Fragment implements SwipeRefreshLayout.OnR
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_favorate, container, false);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.cshcs);
+        refreshLayout = view.findViewById(R.id.cshcs);
         refreshLayout.setColorSchemeResources(R.color.green, R.color.colorAccent, R.color.blue);
         refreshLayout.setOnRefreshListener(this);
         // The spinner is shown until check() finishes loading, which happens synchronously a few
         // lines below.
         refreshLayout.setRefreshing(true);
 
-        rv = (RecyclerView) view.findViewById(R.id.rview);
+        rv = view.findViewById(R.id.rview);
         recyclerViewLayoutManager = new LinearLayoutManager(getActivity());
         rv.setLayoutManager(recyclerViewLayoutManager);
         check();

@@ -35,12 +35,12 @@ public class MoreItems extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.more_items, container, false);
-        r = (RelativeLayout) v.findViewById(R.id.relative3);
-        fb = (ImageButton) v.findViewById(R.id.fbclick);
-        twitter = (ImageButton) v.findViewById(R.id.twiter);
-        sleeptimer = (TextView) v.findViewById(R.id.sleeptimer);
-        wakeup = (TextView) v.findViewById(R.id.wakeup);
-        share  = (TextView) v.findViewById(R.id.share);
+        r = v.findViewById(R.id.relative3);
+        fb = v.findViewById(R.id.fbclick);
+        twitter = v.findViewById(R.id.twiter);
+        sleeptimer = v.findViewById(R.id.sleeptimer);
+        wakeup = v.findViewById(R.id.wakeup);
+        share  = v.findViewById(R.id.share);
         wakeup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class MoreItems extends Fragment {
 
             }
         });
-        privacy = (TextView) v.findViewById(R.id.privacy);
+        privacy = v.findViewById(R.id.privacy);
         sleeptimer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class MoreItems extends Fragment {
 
             }
         });
-        about = (TextView) v.findViewById(R.id.about);
+        about = v.findViewById(R.id.about);
         about.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

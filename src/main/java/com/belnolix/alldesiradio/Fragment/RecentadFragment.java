@@ -77,7 +77,7 @@ public class RecentadFragment extends Fragment implements SwipeRefreshLayout.OnR
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_recentad, container, false);
 
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.cshcs);
+        refreshLayout = view.findViewById(R.id.cshcs);
         refreshLayout.setColorSchemeResources(R.color.green, R.color.colorAccent,
                 R.color.blue);
         // implement setOnRefreshListener event on SwipeRefreshLayout
@@ -86,7 +86,7 @@ public class RecentadFragment extends Fragment implements SwipeRefreshLayout.OnR
         // queueing the request.
         refreshLayout.setRefreshing(true);
 
-        top = (RecyclerView) view.findViewById(R.id.recycletopt);
+        top = view.findViewById(R.id.recycletopt);
 
         top.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override

@@ -81,7 +81,7 @@ public class Toptenfrag extends Fragment implements SwipeRefreshLayout.OnRefresh
         refreshLayout.setRefreshing(true);
        // Uses a touch listener rather than adapter clicks, so the position is the row index in
        // listtop as last bound.
-       top = (RecyclerView)view.findViewById(R.id.recycletopt);top.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+       top = view.findViewById(R.id.recycletopt);top.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
            @Override
            public void onItemClick(View view, int position) {
                SharedPreferences sharedPref = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
