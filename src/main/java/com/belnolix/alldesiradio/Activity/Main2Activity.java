@@ -90,7 +90,7 @@ back.setOnClickListener(new View.OnClickListener() {
     }
 });
         // App details are fetched on every creation, whichever of the three layouts is visible.
-        CallApi2();
+        CallApidetails();
     }
 
     /**
@@ -98,7 +98,7 @@ back.setOnClickListener(new View.OnClickListener() {
      * overwrites the same views, so with several entries the last one wins; an empty array leaves
      * them unchanged.
      */
-    private void CallApi2() {
+    private void CallApidetails() {
 
         JsonObjectRequest ob = new JsonObjectRequest(
                 Request.Method.GET, Constant.APP_DETAILS_URL,null,

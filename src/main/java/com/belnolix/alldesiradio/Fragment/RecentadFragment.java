@@ -82,8 +82,8 @@ public class RecentadFragment extends Fragment implements SwipeRefreshLayout.OnR
                 R.color.blue);
         // implement setOnRefreshListener event on SwipeRefreshLayout
         refreshLayout.setOnRefreshListener(this);
-        // The spinner is turned on before the first load. CallApi2 turns it off again right after
-        // queueing the request.
+        // The spinner is turned on before the first load. CallApirecent turns it off again when
+        // the answer arrives.
         refreshLayout.setRefreshing(true);
 
         top = view.findViewById(R.id.recycletopt);
@@ -200,7 +200,7 @@ public class RecentadFragment extends Fragment implements SwipeRefreshLayout.OnR
         recyclerViewLayoutManager = new LinearLayoutManager(getActivity());
         top.setLayoutManager(recyclerViewLayoutManager);
 
-        CallApi2();
+        CallApirecent();
 
 
         return view;
@@ -216,7 +216,7 @@ public class RecentadFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
 
-    private void CallApi2() {
+    private void CallApirecent() {
 
         // A new Volley queue is created on each call, so every refresh makes another queue.
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
@@ -392,6 +392,6 @@ public class RecentadFragment extends Fragment implements SwipeRefreshLayout.OnR
     public void onRefresh() {
 
         // Refresh just repeats the initial load.
-        CallApi2();
+        CallApirecent();
     }
 }

@@ -100,7 +100,7 @@ public class SearchFragment extends Fragment {
             public void onClick(View v) {
                 text = entre_text.getText().toString();
 
-                CallApi2();
+                CallApisearch();
 
 
             }
@@ -197,7 +197,7 @@ public class SearchFragment extends Fragment {
         }));
         recyclerViewLayoutManager = new LinearLayoutManager(getActivity());
         rv.setLayoutManager(recyclerViewLayoutManager);
-        CallApi2();
+        CallApisearch();
 
         return view;
     }
@@ -206,7 +206,7 @@ public class SearchFragment extends Fragment {
      * Sends a GET with the current value of text, URL-encoded, appended to SEARCH_URL. On the
      * first call from onCreateView, text is still empty.
      */
-    private void CallApi2() {
+    private void CallApisearch() {
         // A new RequestQueue is built on every call, so each search creates its own queue.
         RequestQueue queue_m = Volley.newRequestQueue(getContext());
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, Constant.SEARCH_URL + Uri.encode(text), null,

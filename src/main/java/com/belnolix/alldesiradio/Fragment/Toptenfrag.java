@@ -185,7 +185,7 @@ public class Toptenfrag extends Fragment implements SwipeRefreshLayout.OnRefresh
         top.setLayoutManager(recyclerViewLayoutManager);
 
         // First load; the refresh spinner was switched on above so the screen shows progress.
-        CallApi2();
+        CallApitopten();
         return view;
     }
 
@@ -200,7 +200,7 @@ public class Toptenfrag extends Fragment implements SwipeRefreshLayout.OnRefresh
     /**
      * Fetches the top list and rebuilds the adapter. The same method serves pull-to-refresh.
      */
-    private void CallApi2() {
+    private void CallApitopten() {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         JsonObjectRequest objectRequest = new JsonObjectRequest(
                 Request.Method.GET,Constant.TOPTEN_URL,null,
@@ -223,9 +223,9 @@ public class Toptenfrag extends Fragment implements SwipeRefreshLayout.OnRefresh
                                 String top_thumbnail=  obj.getString("video_thumbnail_b");
                                 String top_url = obj.getString("radio_url");
                                 String frequency = obj.getString("radio_frequency");
-                                String valuesof = obj.getString("views");
+                                String views = obj.getString("views");
                                 String city = obj.getString("city_name");
-                                listtop.add(new Cat_Item_Model(top_id,top_name,top_thumbnail,top_url,frequency,valuesof,city));
+                                listtop.add(new Cat_Item_Model(top_id,top_name,top_thumbnail,top_url,frequency,views,city));
                             }
                         }
                         catch (JSONException e)
@@ -370,6 +370,6 @@ public class Toptenfrag extends Fragment implements SwipeRefreshLayout.OnRefresh
      */
     @Override
     public void onRefresh() {
-        CallApi2();
+        CallApitopten();
     }
 }
