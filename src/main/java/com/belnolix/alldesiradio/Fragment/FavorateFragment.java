@@ -101,11 +101,11 @@ public class FavorateFragment extends Fragment implements SwipeRefreshLayout.OnR
                 editor.putString("key", gson.toJson(lis));
                 editor.putInt("position", position);
                 editor.commit();
-                Cat_Item_Model clasy = lister.get(position);
-                String topid = clasy.getTopid();
-                String topname = clasy.getTopname();
-                String topimage = clasy.getTopimage();
-                String topcity = clasy.getTopcity();
+                Cat_Item_Model station = lister.get(position);
+                String topid = station.getTopid();
+                String topname = station.getTopname();
+                String topimage = station.getTopimage();
+                String topcity = station.getTopcity();
                 Constant.songname = topname;
                 Constant.cityname = topcity;
                 Constant.imageur = topimage;
@@ -113,7 +113,7 @@ public class FavorateFragment extends Fragment implements SwipeRefreshLayout.OnR
                 ((MainActivity) fragmentActivity).setText_values(topname,topimage,topcity);
                 ((MainActivity) fragmentActivity).draggablePanel.maximize();
                 ((MainActivity) fragmentActivity).onResume();
-                SetMetaData(clasy.getTopurl());
+                SetMetaData(station.getTopurl());
 
                 // The favourite check uses CategoriesAdapter.context, not this fragment's context,
                 // so that static field must already be set.

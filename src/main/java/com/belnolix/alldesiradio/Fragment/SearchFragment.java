@@ -113,19 +113,19 @@ public class SearchFragment extends Fragment {
                 SharedPreferences.Editor pref = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit();
                 Constant.check = "ad";
                 Gson gson = new Gson();
-                ArrayList<Cat_Item_Model> del = new ArrayList();
-                del.addAll(listtop);
-                String json = gson.toJson(del);
+                ArrayList<Cat_Item_Model> list = new ArrayList();
+                list.addAll(listtop);
+                String json = gson.toJson(list);
                 pref.putString("key", json);
                 pref.putInt("position", position);
                 // This commit is synchronous. It writes the list before any service is started.
                 pref.commit();
-                Cat_Item_Model contact = listtop.get(position);
-                String name = contact.getTopname();
-                String image = contact.getTopimage();
-                String city = contact.getTopcity();
-                String id = contact.getTopid();
-                Log.d("jcdbghjsd", city + " ..2" + contact.getTopfreq() + " ..3" + contact.getTopurl() + "..4" + id);
+                Cat_Item_Model station = listtop.get(position);
+                String name = station.getTopname();
+                String image = station.getTopimage();
+                String city = station.getTopcity();
+                String id = station.getTopid();
+                Log.d("jcdbghjsd", city + " ..2" + station.getTopfreq() + " ..3" + station.getTopurl() + "..4" + id);
                 ((MainActivity) fragmentActivity).setText_values(name, image, city);
                 MainActivity.draggablePanel.maximize();
                 ((MainActivity) fragmentActivity).onResume();
