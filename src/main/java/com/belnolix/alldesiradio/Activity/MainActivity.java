@@ -479,9 +479,7 @@ public class MainActivity extends AppCompatActivity {
                     Constant.songname = banner;
                     Constant.cityname = cityname;
                     Constant.imageur = image;
-                    Context context = getApplicationContext();
-                    Intent intent = new Intent(context, Notification_Service.class);
-                    startService(intent);
+                    startService(new Intent(getApplicationContext(), Notification_Service.class));
                     startService(new Intent(MainActivity.this, Services.class).setAction(Constant.ACTION_ENABLE_STICKING));
                     startService(new Intent(MainActivity.this, Notification_Service.class).setAction(Constant.ACTION_ENABLE_STICKING));
                     String streamUrl = dataItem.getTopurl();
@@ -560,9 +558,7 @@ public class MainActivity extends AppCompatActivity {
                     Constant.songname = banner;
                     Constant.cityname = cityname;
                     Constant.imageur = image;
-                    Context context1 = getApplicationContext();
-                    Intent intent1 = new Intent(context1, Notification_Service.class);
-                    startService(intent1);
+                    startService(new Intent(getApplicationContext(), Notification_Service.class));
                     startService(new Intent(MainActivity.this, Services.class).setAction(Constant.ACTION_ENABLE_STICKING));
                     startService(new Intent(MainActivity.this, Notification_Service.class).setAction(Constant.ACTION_ENABLE_STICKING));
                     checkfav();
@@ -636,9 +632,7 @@ public class MainActivity extends AppCompatActivity {
                     Constant.songname = banner;
                     Constant.cityname = cityname;
                     Constant.imageur = image;
-                    Context context3 = getApplicationContext();
-                    Intent intent3 = new Intent(context3, Notification_Service.class);
-                    startService(intent3);
+                    startService(new Intent(getApplicationContext(), Notification_Service.class));
                     startService(new Intent(MainActivity.this, Services.class).setAction(Constant.ACTION_ENABLE_STICKING));
                     startService(new Intent(MainActivity.this, Notification_Service.class).setAction(Constant.ACTION_ENABLE_STICKING));
                     checkfav();
@@ -708,9 +702,7 @@ public class MainActivity extends AppCompatActivity {
                     Constant.songname = banner;
                     Constant.cityname = cityname;
                     Constant.imageur = image;
-                    Context context4 = getApplicationContext();
-                    Intent intent4 = new Intent(context4, Notification_Service.class);
-                    startService(intent4);
+                    startService(new Intent(getApplicationContext(), Notification_Service.class));
                     startService(new Intent(MainActivity.this, Services.class).setAction(Constant.ACTION_ENABLE_STICKING));
                     startService(new Intent(MainActivity.this, Notification_Service.class).setAction(Constant.ACTION_ENABLE_STICKING));
                     checkfav();
@@ -1386,9 +1378,7 @@ public class MainActivity extends AppCompatActivity {
                     Constant.cityname = cityname;
                     Constant.imageur = image;
                     Constant.uid = uid;
-                    Context context = getApplicationContext();
-                    Intent intent = new Intent(context, Notification_Service.class);
-                    startService(intent);
+                    startService(new Intent(getApplicationContext(), Notification_Service.class));
                     apicheck();
                     CallApiplus();
                     // The item click calls onResume again, which re-reads the saved list and
@@ -1599,8 +1589,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     public void clearNotification() {
-        String service = Context.NOTIFICATION_SERVICE;
-        NotificationManager nManager = (NotificationManager) getSystemService(service);
+        NotificationManager nManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // This cancels the notification with id 1.
         nManager.cancel(1);
     }
